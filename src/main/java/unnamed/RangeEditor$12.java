@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.undo.CannotUndoException;
+
+final class RangeEditor$12
+implements ActionListener {
+    private RangeEditor editor;
+
+    RangeEditor$12(final RangeEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Undo runs only when available; a CannotUndoException is swallowed so the action does
+        // nothing.
+        try {
+            if (this.editor.undoManager.canUndo()) {
+                this.editor.undoManager.undo();
+            }
+        } catch (CannotUndoException cannEx) {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RangeEditor$16
+implements ActionListener {
+    private RangeEditor editor;
+
+    RangeEditor$16(final RangeEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Copies only the current selection; with nothing selected nothing is copied.
+        this.editor.rangeField.copy();
+    }
+}

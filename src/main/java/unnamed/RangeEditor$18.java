@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RangeEditor$18
+implements ActionListener {
+    private RangeEditor editor;
+
+    RangeEditor$18(final RangeEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // An empty range clears both the field and the count label.
+        if (this.editor.range.hands == null || this.editor.range.hands.length == 0) {
+            this.editor.resetField();
+            this.editor.rangeField.setBackground(Theme.neutralColor);
+            this.editor.rangeField.setText("");
+            this.editor.countLabel.setText("");
+        } else {
+            this.editor.resetField();
+            this.editor.rangeField.setBackground(Theme.validColor);
+            // With hands present, non-empty field text drops the hands and clears the label; empty
+            // text stays empty.
+            if (this.editor.rangeField.getText().isEmpty()) {
+                this.editor.rangeField.setText("");
+            } else {
+                this.editor.range.hands = null;
+                this.editor.countLabel.setText("");
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RangeEditor$3
+implements ActionListener {
+    private RangeEditor editor;
+
+    RangeEditor$3(final RangeEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // The range is filtered by the selected cards and deck indices; an empty result opens no
+        // viewer.
+        WeightedHand[] range = this.editor.range.filter(CardPicker.selectedCardIndices(), Deck.cardIndices());
+        if (range == null || range.length == 0) {
+            return;
+        }
+        final HandViewer dialog = new HandViewer(range, null, true);
+        dialog.addWindowListener(new unnamed.RangeEditor$3$1(dialog));
+        Point p = this.editor.rangeField.getLocationOnScreen();
+        final String os = System.getProperty("os.name").toLowerCase();
+        // The offset is applied only on Windows and macOS; other systems keep the default
+        // position.
+        if (os.indexOf("win") >= 0) {
+            dialog.setLocation(p.x, p.y - 30);
+        } else if (os.indexOf("mac") >= 0) {
+            dialog.setLocation(p.x, p.y - 30);
+        }
+        dialog.setVisible(true);
+    }
+}
