@@ -156,7 +156,7 @@ public final class CardPicker extends JPanel
     CardPicker(final MultiwayEquityCalculator calc, final PokerCardPanel cardsArea)
   {
       doubleBoardCheckBox.setToolTipText("Enable Double board mode");
-      // Pushes the mode into the calculator and RangeRow. When on, every card chosen on the second
+      // Pushes the mode into the calculator and RangeEditor. When on, every card chosen on the second
       // board is disabled on the board and dead-card pickers; when off, those cards are
       // re-enabled.
       doubleBoardCheckBox.addActionListener(new ActionListener()
@@ -167,7 +167,7 @@ public final class CardPicker extends JPanel
           calc.doubleBoard = doubleBoard;
           calc.setStatsVisible(doubleBoard);
           calc.board2Panel.setVisible(doubleBoard);
-          RangeRow.doubleBoardFlag = doubleBoard;
+          RangeEditor.deadCardsEnabled = doubleBoard;
           
           for(int i=0; i < calc.rangeCount; i++) calc.ranges[i].refresh();
           CardToggle secondBoard[][] = calc.board2Panel.getCards();
@@ -872,7 +872,7 @@ public final class CardPicker extends JPanel
  * Only board listeners are refreshed here; double-board listeners are told only per card.
  */
 public final void refreshListeners() {
-      for(BoardListener listener : boardListeners) listener.update();
+      for(BoardListener listener : boardListeners) listener.refresh();
   }
   /**
    * flag true means the card was removed and false means it was added. Board listeners always
@@ -880,7 +880,7 @@ public final void refreshListeners() {
    */
   public final void notifyCardChanged(int rank, int suit,boolean flag) {
 
-      for(BoardListener listener : boardListeners) listener.updateCard(rank,suit,flag,false);    
+      for(BoardListener listener : boardListeners) listener.cardChanged(rank,suit,flag,false);    
       for(DoubleBoardListener listener : extraListeners) listener.updateDoubleBoard(rank,suit,flag); 
   }
 

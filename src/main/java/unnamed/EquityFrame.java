@@ -580,7 +580,7 @@ public final class EquityFrame extends JFrame {
 			holeSamples = new WeightedHand[frame.rangeCount][];
 
 			for (int i = 0; i < frame.rangeCount; i++)
-				holeSamples[i] = frame.ranges[i].enumerate(frame.boardCards, deck);
+				holeSamples[i] = frame.ranges[i].filter(frame.boardCards, deck);
 
 			long iterations = 0;
 			int[] rangeShowdown = new int[frame.rangeCount];

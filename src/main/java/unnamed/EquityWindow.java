@@ -444,34 +444,34 @@ public class EquityWindow extends JFrame {
 				text = "9";
 				break;
 			case 8:
-				text = "";
+				text = "T";
 				break;
 			case 9:
-				text = "";
+				text = "J";
 				break;
 			case 10:
-				text = "";
+				text = "Q";
 				break;
 			case 11:
-				text = "";
+				text = "K";
 				break;
 			default:
-				text = "";
+				text = "A";
 				break;
 		}
 		String suitText;
 		switch (card % 4) {
 			case 0:
-				suitText = "";
+				suitText = "c";
 				break;
 			case 1:
-				suitText = "";
+				suitText = "d";
 				break;
 			case 2:
-				suitText = "";
+				suitText = "h";
 				break;
 			default:
-				suitText = "";
+				suitText = "s";
 				break;
 		}
 		return text + suitText;
@@ -512,9 +512,9 @@ public class EquityWindow extends JFrame {
 			WeightedHand[][] rangeCombos = new WeightedHand[owner.rangeCount][];
 			for (int i = 0; i < owner.rangeCount; i++) {
 				for (int j = 0; j < owner.flopCardIndices.length; j++) {
-					combos[j][i] = owner.ranges[i].combosFor(owner.flopCardIndices[j]);
+					combos[j][i] = owner.ranges[i].filter(owner.flopCardIndices[j], new int[0]);
 				}
-				rangeCombos[i] = owner.ranges[i].combos;
+				rangeCombos[i] = owner.ranges[i].hands;
 			}
 			int[][] ranks = new int[owner.flopCardIndices.length][owner.rangeCount];
 			double[] totals = new double[owner.flopCardIndices.length];
@@ -1362,28 +1362,28 @@ public class EquityWindow extends JFrame {
 				case 7:
 					return "9";
 				case 8:
-					return "";
+					return "T";
 				case 9:
-					return "";
+					return "J";
 				case 10:
-					return "";
+					return "Q";
 				case 11:
-					return "";
+					return "K";
 				default:
-					return "";
+					return "A";
 			}
 		}
 
 		private static String suitLabel(int suit) {
 			switch (suit) {
 				case 0:
-					return "";
+					return "c";
 				case 1:
-					return "";
+					return "d";
 				case 2:
-					return "";
+					return "h";
 				default:
-					return "";
+					return "s";
 			}
 		}
     

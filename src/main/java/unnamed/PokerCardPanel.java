@@ -472,9 +472,9 @@ public final class PokerCardPanel extends JPanel {
 				// whichever names now sit at index 3 and index 4.
 				for (int row = 0; row < 4; row++) {
 					for (int col = 0; col < 13; col++) {
-						panel.cards[row][col].fourthCard = false;
-						panel.cards[row][col].fifthCard = false;
-						panel.cards[row][col].highlighted = false;
+						panel.cards[row][col].markedFour = false;
+						panel.cards[row][col].markedFive = false;
+						panel.cards[row][col].markedAny = false;
 						panel.cards[row][col].repaint();
 					}
 				}
@@ -482,8 +482,8 @@ public final class PokerCardPanel extends JPanel {
 					for (int row = 0; row < 4; row++) {
 						for (int col = 0; col < 13; col++) {
 							if (PokerCardPanel.selectedCards.get(3).equals(this.panel.cards[row][col].getName())) {
-								panel.cards[row][col].fourthCard = true;
-								panel.cards[row][col].highlighted = true;
+								panel.cards[row][col].markedFour = true;
+								panel.cards[row][col].markedAny = true;
 							}
 						}
 					}
@@ -491,8 +491,8 @@ public final class PokerCardPanel extends JPanel {
 					for (int row = 0; row < 4; row++) {
 						for (int col = 0; col < 13; col++) {
 							if (PokerCardPanel.selectedCards.get(4).equals(this.panel.cards[row][col].getName())) {
-								panel.cards[row][col].fifthCard = true;
-								panel.cards[row][col].highlighted = true;
+								panel.cards[row][col].markedFive = true;
+								panel.cards[row][col].markedAny = true;
 							}
 						}
 					}
@@ -527,12 +527,12 @@ public final class PokerCardPanel extends JPanel {
 					}
 					selectedCards.add(name);
 					if (PokerCardPanel.selectedCards.size() == 4) {
-						card.highlighted = true;
-						card.fourthCard = true;
+						card.markedAny = true;
+						card.markedFour = true;
 					}
 					if (PokerCardPanel.selectedCards.size() == 5) {
-						card.highlighted = true;
-						card.fifthCard = true;
+						card.markedAny = true;
+						card.markedFive = true;
 					}
 					for (int col = 0; col < PokerCardPanel.this.boardLabels.length; col++) {
 						if (col < PokerCardPanel.selectedCards.size()) {

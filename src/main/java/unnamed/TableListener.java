@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TableListener {
+	void cardChanged(int rank, int suit, boolean removed, boolean secondBoard);
+}
