@@ -27,7 +27,7 @@ public final class CardToggle extends JToggleButton {
 		setName("" + RANKS.charAt(rank) + SUITS.charAt(suit));
 		setText("" + RANKS.charAt(rank));
 		setContentAreaFilled(false);
-		setOpaque(true);
+		setOpaque(false);
 		setFocusable(false);
 		setMargin(new Insets(0, 0, 0, 0));
 		setForeground(Color.BLACK);
@@ -36,6 +36,10 @@ public final class CardToggle extends JToggleButton {
 
 	@Override
 	protected void paintComponent(Graphics g) {
+		// The look paints no background for an unfilled, transparent button: the suit colour, or
+		// grey while the card is taken elsewhere, is painted here.
+		g.setColor(isEnabled() ? getBackground() : CellColors.EMPTY);
+		g.fillRect(0, 0, getWidth(), getHeight());
 		super.paintComponent(g);
 		if (markedAny) {
 			// A small corner tab: one dot for the turn, two for the river.

@@ -433,12 +433,14 @@ public final class EquityFrame extends JFrame {
 		
 		JLabel boardLabel = new JLabel("Board cards:");
 		boardLabel.setFont(boardLabel.getFont().deriveFont(14f));
-		add(boardLabel, "split " + (1 + boardCards.length) + ",gapleft 5");
+		// A preflop run has no board cards: the heading ends its row alone.
+		add(boardLabel, "split " + (1 + boardCards.length) + ",gapleft 5" + (boardCards.length == 0 ? ",wrap" : ""));
 		for(int i = 0; i < cardLabels.length; ++i) {
 			cardLabels[i].setBorder(BorderFactory.createEtchedBorder());
 			cardLabels[i].setText(cardHtml(boardCards[i]));
 		}
-		add(cardLabels[0], "split " + (1 + boardCards.length) + ",gapleft 10" + ",h 28!,w 28!");
+		if (cardLabels.length > 0)
+			add(cardLabels[0], "split " + (1 + boardCards.length) + ",gapleft 10" + ",h 28!,w 28!");
 		for(int i = 1; i < cardLabels.length; ++i) {
 			add(cardLabels[i], "gapleft 0" + ",h 28!,w 28!" + (i == cardLabels.length - 1 ? ",wrap" : ""));
 		}
@@ -640,8 +642,8 @@ public final class EquityFrame extends JFrame {
 						
 						int[] freeCardIndices = freeCardIndices(used);
 						// Draws only the cards missing from the board: two on a flop, one on a
-						// turn.
-						int[] cards = dealCards(freeCardIndices, 5 - frame.boardCards.length);
+						// turn. A full board draws none, and its table row is the river's.
+						int[] cards = frame.boardCards.length == 5 ? new int[] { frame.boardCards[4] } : dealCards(freeCardIndices, 5 - frame.boardCards.length);
 						
 						int[] board = new int[5];
 						

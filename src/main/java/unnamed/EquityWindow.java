@@ -764,7 +764,9 @@ public class EquityWindow extends JFrame {
 				owner.statusLabel.setText("");
 				owner.getContentPane().add(panel);
 				owner.pack();
-				owner.setLocationByPlatform(true);
+				// A window already on screen (Calculate again) may not be placed by the platform.
+				if (!owner.isShowing())
+					owner.setLocationByPlatform(true);
 				owner.setVisible(true);
 				// Finished calculation
 				this.owner.stopped = true;

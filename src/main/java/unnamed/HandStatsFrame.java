@@ -480,7 +480,7 @@ public final class HandStatsFrame extends JFrame {
             self.valueTable[0][i] = self.flagsSecondary[i];
             self.valueTable[1][i] = self.flagsTertiary[i];
             self.valueTable[2][i] = self.flagsQuaternary[i];
-            self.valueTable[3][i] = self.sourceFlags[i];
+            self.valueTable[3][i] = self.flagsPrimary[i];
         }
 
         self = this;

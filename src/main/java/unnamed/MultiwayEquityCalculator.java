@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import com.formdev.flatlaf.FlatDarkLaf;
@@ -92,7 +93,7 @@ public final class MultiwayEquityCalculator extends JFrame implements BoardListe
 	}
 
 	public static void main(String[] args) {
-		FlatDarkLaf.setup();
+		setLook();
 		ProductLicense license = new ProductLicense(null);
 		license.setLicenseKey(savedLicenseKey());
 		if (!license.validate()) {
@@ -109,6 +110,13 @@ public final class MultiwayEquityCalculator extends JFrame implements BoardListe
 			window.setVisible(true);
 			JNATitleColor.applyDarkTitleBar(window);
 		});
+	}
+
+	/** The dark look, set before any window is made. */
+	static void setLook() {
+		FlatDarkLaf.setup();
+		// The suit dialogs' slider UI builds on Metal's, which needs this Metal default.
+		UIManager.put("Slider.majorTickLength", 6);
 	}
 
 	/** The key stored under licenseKey in settings.ini; null when there is none. */

@@ -22,9 +22,9 @@ implements ActionListener {
         } else {
             this.editor.resetField();
             this.editor.rangeField.setBackground(Theme.validColor);
-            // With hands present, non-empty field text drops the hands and clears the label; empty
-            // text stays empty.
-            if (this.editor.rangeField.getText().isEmpty()) {
+            // With hands present, non-empty field text is emptied, which drops the hands through the
+            // text listener; with empty text the hands and the label are dropped here.
+            if (!this.editor.rangeField.getText().isEmpty()) {
                 this.editor.rangeField.setText("");
             } else {
                 this.editor.range.hands = null;

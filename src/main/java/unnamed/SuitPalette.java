@@ -17,6 +17,6 @@ public final class SuitPalette {
 	public static final String[] suits = SUIT_LABELS;
 	public static final String[] ranks = { "2", "3", "4", "5", "6", "7", "8", "9", "T", "J", "Q", "K", "A" };
 	/** The combined double-board rows: a made hand of two pair or better on both boards, on one, on neither. */
-	public static final String[] userNames = { "2pair+ on both boards", "2pair+ on one board", "2pair+ on no board" };
+	public static final String[] userNames = { "2pair+ both boards", "2pair+ one board", "2pair+ no board" };
 	public static final int[] userLevels = { 0, 1, 3 };
 }

@@ -11,9 +11,9 @@ import javax.swing.border.Border;
 public final class Theme {
 	public static final Color background = new Color(0x3C3F41);
 	public static final Color foreground = new Color(0xDDDDDD);
-	public static final Color accent = new Color(0x4B6EAF);
+	public static final Color accent = new Color(0x6E7B8B);
 	public static final Color borderColor = new Color(0x5E6366);
-	public static final Color labelBackground = new Color(0x2B2B2B);
+	public static final Color labelBackground = new Color(0x6E7B8B);
 	/** Range field background while it is empty or being edited. */
 	public static final Color neutralColor = new Color(0x45494A);
 	/** A range text that parses. */
