@@ -7,7 +7,7 @@ import net.miginfocom.layout.LC;
  * methods. A field left at -1 keeps MigLayout's default.
  */
 public final class ConstraintBuilder {
-	/** Components per row before an automatic wrap; 0 wraps after the columns the layout defines. */
+	/** Components per row before an automatic wrap; 0 or less wraps only where a component says so. */
 	public int wrapAfter = -1;
 	/** 0 lays components out in rows, 1 in columns. */
 	public int layoutMode = -1;
@@ -16,7 +16,7 @@ public final class ConstraintBuilder {
 
 	private LC build() {
 		LC lc = new LC();
-		if (wrapAfter >= 0)
+		if (wrapAfter > 0)
 			lc.wrapAfter(wrapAfter);
 		if (layoutMode >= 0)
 			lc.setFlowX(layoutMode == 0);

@@ -139,7 +139,7 @@ public class EquityWindow extends JFrame {
 		opponentsText = "";
 		for (int i = 1; i < handStrings.length; i++) {
 			if (handStrings[i] != null) {
-				if (i > 1 && i < handStrings.length - 1) {
+				if (i > 1) {
 					opponentsText = opponentsText + ", ";
 				}
 				opponentsText = opponentsText + handStrings[i];
@@ -1056,7 +1056,7 @@ public class EquityWindow extends JFrame {
 				opponentsText = "";
 				for (int i = 1; i < owner.handStrings.length; i++) {
 					if (owner.handStrings[i] != null) {
-						if (i > 1 && i < owner.handStrings.length - 1) {
+						if (i > 1) {
 							opponentsText = opponentsText + ", ";
 						}
 						opponentsText = opponentsText + owner.handStrings[i];
@@ -1411,7 +1411,8 @@ public class EquityWindow extends JFrame {
 			int x = 819;
 			double eq1rounded = Math.round(eq1 * 100000) / 100000.0;
 			g2.drawRect(x, y, width, height);
-			String s2 = "Equity: " + owner.equityFormat.format(eq1rounded) + "" + owner.equityFormat.format(eq2) + ""
+			// equity, then its win and tie parts
+			String s2 = "Equity: " + owner.equityFormat.format(eq1rounded) + " / " + owner.equityFormat.format(eq2) + " / "
 					+ owner.equityFormat.format(eq3) + "%";
 			Font f = new Font(fontname, Font.PLAIN, 14);
 			g2.setFont(f);

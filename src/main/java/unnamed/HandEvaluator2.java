@@ -173,7 +173,7 @@ public final class HandEvaluator2 {
 	}
 
 	/** Value of five ranks without a flush. */
-	private static int rankValue(int... ranks) {
+	static int rankValue(int... ranks) {
 		int[] count = new int[13];
 		int mask = 0;
 		for (int r : ranks) {

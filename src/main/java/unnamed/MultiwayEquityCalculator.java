@@ -82,7 +82,11 @@ public final class MultiwayEquityCalculator extends JFrame implements BoardListe
 		equity.addActionListener(e -> openEquity());
 		flopEquity.addActionListener(e -> openFlopEquity());
 		settings.addActionListener(e -> openSettings());
-		about.addActionListener(e -> new AboutDialog(this).setVisible(true));
+		about.addActionListener(e -> {
+			AboutDialog dialog = new AboutDialog(this);
+			dialog.setLocationRelativeTo(this);
+			dialog.setVisible(true);
+		});
 		buttons.add(equity, "w 110!");
 		buttons.add(flopEquity, "w 110!");
 		buttons.add(settings, "w 110!,gapleft 30");

@@ -567,30 +567,6 @@ public final class RangeEditor extends JPanel {
 			return ranks;
 		}
 
-		/** The value of five ranks without a flush, as HandEvaluator2 gives it: category << 20, then the ranks grouped by count. */
-		private static int rankValue(int... ranks) {
-			int[] count = new int[13];
-			int mask = 0;
-			for (int r : ranks) {
-				count[r]++;
-				mask |= 1 << r;
-			}
-			for (int straight : STRAIGHTS)
-				if (mask == straight)
-					return 4 << 20 | (straight == 0x100F ? 3 : 31 - Integer.numberOfLeadingZeros(straight));
-			int v = 0, most = 0;
-			for (int c = 4; c >= 1; c--)
-				for (int r = 12; r >= 0; r--)
-					if (count[r] == c) {
-						most = Math.max(most, c);
-						for (int i = 0; i < c; i++)
-							v = v << 4 | r;
-					}
-			int distinct = Integer.bitCount(mask);
-			int category = most == 4 ? 7 : most == 3 ? (distinct == 2 ? 6 : 3) : most == 2 ? (distinct == 3 ? 2 : 1) : 0;
-			return category << 20 | v;
-		}
-
 		/** A board of three to five cards and what the counting of every hand reads of it. */
 		static final class Board {
 			final int size;
@@ -640,7 +616,7 @@ public final class RangeEditor extends JPanel {
 				int i = a * 13 + b;
 				if (pairValues[i] == 0) {
 					for (int[] t : triples)
-						pairValues[i] = Math.max(pairValues[i], rankValue(a, b, t[0], t[1], t[2]));
+						pairValues[i] = Math.max(pairValues[i], HandEvaluator2.rankValue(a, b, t[0], t[1], t[2]));
 					pairValues[b * 13 + a] = pairValues[i];
 				}
 				return pairValues[i];
