@@ -3,6 +3,8 @@ package com.license4j;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,8 @@ class LicenceTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertEquals(String.join(" ", parts), dialog[0].hid.getText());
+		dialog[0].copyjButtonActionPerformed(null);
+		assertEquals(String.join(" ", parts), Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 		dialog[0].dispose();
 	}
 }
