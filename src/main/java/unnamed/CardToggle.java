@@ -12,7 +12,6 @@ import javax.swing.JToggleButton;
 public final class CardToggle extends JToggleButton {
 	private static final String RANKS = "AKQJT98765432";
 	private static final String SUITS = "cdhs";
-	private static final Color[] UNSELECTED = { new Color(0xBFF182), new Color(0xBAE3FF), new Color(0xFFBBBA), new Color(0xDFDCD8) };
 
 	final int rank;
 	final int suit;
@@ -31,7 +30,7 @@ public final class CardToggle extends JToggleButton {
 		setFocusable(false);
 		setMargin(new Insets(0, 0, 0, 0));
 		setForeground(Color.BLACK);
-		setBackground(UNSELECTED[suit]);
+		setBackground(SuitPalette.EMPTY_COLORS[suit]);
 	}
 
 	@Override

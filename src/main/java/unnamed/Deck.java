@@ -13,8 +13,6 @@ import javax.swing.JPanel;
  * the selection is static, so the static accessors read it from anywhere.
  */
 public final class Deck extends JPanel {
-	private static final Color[] SELECTED = { new Color(0x1B8904), new Color(0x0672D8), new Color(0xEE0000), new Color(0x575757) };
-	private static final Color[] UNSELECTED = { new Color(0xBFF182), new Color(0xBAE3FF), new Color(0xFFBBBA), new Color(0xDFDCD8) };
 
 	/** Names of the dead cards, such as "As", in the order chosen. */
 	static ArrayList<String> selectedCards = new ArrayList<>();
@@ -38,7 +36,7 @@ public final class Deck extends JPanel {
 				card.addItemListener(e -> {
 					boolean removed = e.getStateChange() == ItemEvent.DESELECTED;
 					card.setForeground(removed ? Color.BLACK : Color.WHITE);
-					card.setBackground(removed ? UNSELECTED[card.suit] : SELECTED[card.suit]);
+					card.setBackground(removed ? SuitPalette.EMPTY_COLORS[card.suit] : SuitPalette.FILLED_COLORS[card.suit]);
 					if (removed)
 						selectedCards.remove(card.getName());
 					else

@@ -16,8 +16,6 @@ import javax.swing.JTextField;
  * with six cards chosen sets selectedHand to that hand's entry of allHands.
  */
 public final class HandEditDialog extends JDialog {
-	private static final Color[] SELECTED = { new Color(0x1B8904), new Color(0x0672D8), new Color(0xEE0000), new Color(0x575757) };
-	private static final Color[] UNSELECTED = { new Color(0xBFF182), new Color(0xBAE3FF), new Color(0xFFBBBA), new Color(0xDFDCD8) };
 
 	/** Indexed [suit][rank], rank from the Ace in column 0. */
 	final CardToggle[][] cards = new CardToggle[4][13];
@@ -40,7 +38,7 @@ public final class HandEditDialog extends JDialog {
 					if (card.isSelected() && chosen().length > 6)
 						card.setSelected(false);
 					card.setForeground(card.isSelected() ? Color.WHITE : Color.BLACK);
-					card.setBackground(card.isSelected() ? SELECTED[card.suit] : UNSELECTED[card.suit]);
+					card.setBackground(card.isSelected() ? SuitPalette.FILLED_COLORS[card.suit] : SuitPalette.EMPTY_COLORS[card.suit]);
 					updateHand();
 				});
 				grid.add(card, "w 30!,h 30!");

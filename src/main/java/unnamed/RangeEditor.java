@@ -136,8 +136,9 @@ public final class RangeEditor extends JPanel {
 
 	/** Recounts the live hands after the boards or the dead cards changed. */
 	void refresh() {
-		comboTotal = countCombos(range);
-		handTotal = countHands(range, -1, false);
+		WeightedHand[] live = live(range, -1);
+		comboTotal = total(live, true);
+		handTotal = total(live, false);
 		double total = useCombos ? comboTotal : handTotal;
 		countLabel.setText(total == 0.0 ? "" : format.format(total) + (total == 1.0 ? " hand" : " hands"));
 	}
@@ -148,16 +149,19 @@ public final class RangeEditor extends JPanel {
 	 * weights instead of counting them.
 	 */
 	double countHands(HandRange range, int card, boolean weighted) {
-		int[] dead = combineCards(Deck.cardIndices(), PokerCardPanel.encodeSelectedCards());
-		if (card >= 0)
-			dead = combineCards(dead, new int[] { card }, true);
-		return total(range.filter(CardPicker.selectedCardIndices(), dead), weighted);
+		return total(live(range, card), weighted);
 	}
 
 	/** The summed weight of the range's live hands. */
 	static double countCombos(HandRange range) {
+		return total(live(range, -1), true);
+	}
+
+	private static WeightedHand[] live(HandRange range, int card) {
 		int[] dead = combineCards(Deck.cardIndices(), PokerCardPanel.encodeSelectedCards());
-		return total(range.filter(CardPicker.selectedCardIndices(), dead), true);
+		if (card >= 0)
+			dead = combineCards(dead, new int[] { card }, true);
+		return range.filter(CardPicker.selectedCardIndices(), dead);
 	}
 
 	private static double total(WeightedHand[] hands, boolean weighted) {
