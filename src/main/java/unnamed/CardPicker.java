@@ -648,6 +648,7 @@ public final class CardPicker extends JPanel
         {
             owner.fixThreeCheckBox.setVisible(true);
             owner.fixFourCheckBox.setVisible(false);
+            owner.fixFourCheckBox.setSelected(false);
         } else
         {
             owner.fixThreeCheckBox.setVisible(true);

@@ -17,8 +17,7 @@ final class EquityComparator implements Comparator {
 		} else {
 			double x1 = Double.parseDouble(x.replace(",", "."));
 			double y1 = Double.parseDouble(y.replace(",", "."));
-			// Truncation makes values less than 0.001 apart compare equal.
-			return (int)(1000d * (x1 - y1));
+			return Double.compare(x1, y1);
 		}
 	}
 }

@@ -456,14 +456,14 @@ public final class EquityFrame extends JFrame {
 				deadLabels[i].setFont(deadLabels[i].getFont().deriveFont(14f));
 			}
 			
-			JLabel deadLabel = new JLabel("Deadd cards:");
+			JLabel deadLabel = new JLabel("Dead cards:");
 			deadLabel.setFont(deadLabel.getFont().deriveFont(14f));
 			add(deadLabel, "split " + (1 + deadCards.length) + ",gapleft 5");
 			for(int i = 0; i < deadLabels.length; ++i) {
 				deadLabels[i].setBorder(BorderFactory.createEtchedBorder());
 				deadLabels[i].setText(cardHtml(deadCards[i]));
 			}
-			add(deadLabels[0], "split " + (1 + deadCards.length) + ",gapleft 10" +  ",h 28!,w 28!");
+			add(deadLabels[0], "split " + (1 + deadCards.length) + ",gapleft 10" +  ",h 28!,w 28!" + (deadLabels.length == 1 ? ",wrap" : ""));
 			for(int i = 1; i < deadLabels.length; ++i) {
 				add(deadLabels[i], "gapleft 0" + ",h 28!,w 28!" + (i == deadLabels.length - 1 ? ",wrap" : ""));
 			}

@@ -151,7 +151,7 @@ public class EquityWindow extends JFrame {
 		// Shows "Calculating" message
 		JPanel panel = new JPanel();
 
-		String html = "<html>Calculating... " + heroHand + "" + opponentsText + "<br/><br/>"
+		String html = "<html>Calculating... " + heroHand + " vs " + opponentsText + "<br/><br/>"
 				+ "<font color='#ff474c'>Warning: Calculation can take anywhere from 5 minutes to "
 				+ "over an hour for more complex solutions.</font></html>";
 
@@ -397,13 +397,26 @@ public class EquityWindow extends JFrame {
 							break;
 						}
 					}
-					if (keep) {
+					if (keep && rangesMeet(1L << c1 | 1L << c2 | 1L << c3)) {
 						flops[flopCount++] = boardName(c1, c2, c3);
 					}
 				}
 			}
 		}
 		return Arrays.copyOfRange(flops, 0, flopCount);
+	}
+
+	// Whether every range keeps a hand that shares no card with the flop; stops at the first live hand.
+	private boolean rangesMeet(long flop) {
+		next: for (int i = 0; i < rangeCount; i++) {
+			for (WeightedHand hand : ranges[i].hands) {
+				if ((hand.hand.cardMask() & flop) == 0) {
+					continue next;
+				}
+			}
+			return false;
+		}
+		return true;
 	}
 
 	private static boolean boardInFilter(int[] filter, int c1, int c2, int c3) {
@@ -949,13 +962,11 @@ public class EquityWindow extends JFrame {
 			} else {
 				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			}
-			// Maps the mouse x position to a flop index
-			int x2 = event.getX() - 32;
-			if (x2 >= 0 && x2 < 736 && rangeCount > 0) {
-				xStep = 741.0 / rangeCount;
-				int newIndex = (int) Math.round((double) x2 / xStep);
-				if (newIndex >= rangeCount)
-					newIndex = rangeCount - 1;
+			// Maps the mouse x position to the nearest flop point, with the chart's own step
+			int x2 = event.getX() - 30;
+			xStep = ((double) getWidth() - 320 - 60) / (equities.size() - 1);
+			int newIndex = (int) Math.round(x2 / xStep);
+			if (newIndex >= 0 && newIndex < equities.size() && rangeCount > 0) {
 				// Redraw the chart if necessary
 				if (!recalculating) {
 					hoverIndex = newIndex;
@@ -1160,7 +1171,7 @@ public class EquityWindow extends JFrame {
 					double fraction = equity / 100;
 					int verticalHeight = 590;
 					int height = (int) (verticalHeight * fraction);
-					int x = (int) (30 + this.xStep * 1.008 * hoverIndex);
+					int x = (int) (hoverIndex * xStep + 30);
 					g2.drawLine(x, 620, x, 620 - height);
 					g2.drawLine(x + 1, 620, x + 1, 620 - height);
 					g2.drawLine(x - 1, 620, x - 1, 620 - height);

@@ -462,6 +462,7 @@ public final class PokerCardPanel extends JPanel {
 				else if (panel.selectedCount == 3) {
 					panel.fixFlopCheck.setVisible(true);
 					panel.fixTurnCheck.setVisible(false);
+					panel.fixTurnCheck.setSelected(false);
 				}
 				else {
 					panel.fixFlopCheck.setVisible(true);

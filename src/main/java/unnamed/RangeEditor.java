@@ -89,7 +89,7 @@ public final class RangeEditor extends JPanel {
 		add(label, "w 70!");
 		add(rangeField, "w 420!,h 26!");
 		add(menuButton, "w 26!,h 26!");
-		add(countLabel, "w 110!");
+		add(countLabel, "w 135!");
 	}
 
 	private static void addItem(JPopupMenu menu, String text, java.awt.event.ActionListener action) {

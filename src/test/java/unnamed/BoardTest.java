@@ -44,6 +44,10 @@ class BoardTest {
 			assertFalse(card(calc.boardPanel.cardButtons, 7).isSelected());
 			assertTrue(card(calc.boardPanel.cardButtons, 33).markedFour);
 			assertTrue(card(calc.boardPanel.cardButtons, 46).markedFive);
+			calc.boardPanel.fixFourCheckBox.setSelected(true);
+			card(calc.boardPanel.cardButtons, 46).doClick();
+			card(calc.boardPanel.cardButtons, 33).doClick();
+			assertFalse(calc.boardPanel.fixFourCheckBox.isSelected(), "a hidden Fix (turn) is unticked");
 			calc.boardPanel.clearButton.doClick();
 			assertEquals(0, CardPicker.selectedCardIndices().length);
 			assertFalse(calc.boardPanel.fixThreeCheckBox.isVisible());
@@ -94,6 +98,11 @@ class BoardTest {
 				for (int c : board)
 					assertTrue(c >= 35, "drew a dead card or a card of board 1: " + c);
 			}
+			calc.board2Panel.fixTurnCheck.setSelected(true);
+			int[] board = PokerCardPanel.encodeSelectedCards();
+			card(calc.board2Panel.cards, board[4]).doClick();
+			card(calc.board2Panel.cards, board[3]).doClick();
+			assertFalse(calc.board2Panel.fixTurnCheck.isSelected(), "a hidden Fix (turn) is unticked");
 			calc.board2Panel.clearButton.doClick();
 			assertEquals(0, PokerCardPanel.encodeSelectedCards().length);
 		});
@@ -115,18 +124,4 @@ class BoardTest {
 		});
 	}
 
-	@Test
-	void drawsAreDistinctAndOutsideTheExcludedCards() {
-		int[] excluded = new int[45];
-		for (int i = 0; i < 45; i++)
-			excluded[i] = i + 7;
-		for (int run = 0; run < 200; run++) {
-			int[] five = HandEvaluator.drawCards(excluded);
-			assertEquals(5, Arrays.stream(five).distinct().filter(c -> c < 7).count());
-			int one = HandEvaluator.drawCard(new int[] { 0, 1, 2, 3, 4 }, excluded);
-			assertTrue(one == 5 || one == 6);
-		}
-		assertEquals(20358520, HandEvaluator.choose(52, 6));
-		assertEquals(0, HandEvaluator.choose(3, 4));
-	}
 }

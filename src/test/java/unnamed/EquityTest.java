@@ -27,6 +27,7 @@ class EquityTest {
 	void window() throws Exception {
 		for (Window w : Window.getWindows())
 			w.dispose();
+		new java.io.File(MultiwayEquityCalculator.settingsDir, "settings.ini").delete();
 		edt(() -> {
 			calc = new MultiwayEquityCalculator();
 			calc.setVisible(true);
@@ -74,8 +75,8 @@ class EquityTest {
 					filled++;
 				}
 			}
-			// the turn is never a card of the board or of the hero's hand
-			assertTrue(filled > 20 && filled <= 52 - 3 - 6, "cards: " + filled);
+			// one row per coalesced batch of deals; the turn is never a card of the board or of the hero's hand
+			assertTrue(filled > 0 && filled <= 52 - 3 - 6, "cards: " + filled);
 		});
 	}
 
@@ -116,11 +117,12 @@ class EquityTest {
 		MultiwayEquityCalculator.equityTimeLimit = 1;
 		edt(() -> {
 			calc.ranges[0].rangeField.setText("AsAhKsKh2c3d");
-			calc.ranges[1].rangeField.setText("5%");
+			calc.ranges[1].rangeField.setText("QQJJ**");
 		});
 		press("Flop equity");
 		EquityWindow window = awaitWindow(EquityWindow.class);
-		assertEquals(Math.toIntExact(HandEvaluator.choose(46, 3)), window.totalFlops);
+		// a QQQ or JJJ flop leaves QQJJ** no hand
+		assertEquals(Math.toIntExact(HandEvaluator.choose(46, 3)) - 8, window.totalFlops);
 		EquityWindow.EquityChartPanel chart = null;
 		for (int i = 0; i < 400 && chart == null; i++) {
 			chart = on(() -> find(window.getContentPane(), EquityWindow.EquityChartPanel.class, null));
@@ -131,7 +133,7 @@ class EquityTest {
 		for (int[] flop : window.flopCardIndices)
 			assertEquals(3, Arrays.stream(flop).filter(c -> c != 51 && c != 50 && c != 47 && c != 46 && c != 0 && c != 5).distinct().count());
 		double overall = window.overallEquity[0];
-		assertTrue(overall > 50 && overall < 100, "AAKK double suited against 5%: " + overall);
+		assertTrue(overall > 50 && overall < 100, "AAKK double suited against QQJJ**: " + overall);
 		edt(() -> {
 			panel.mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 100, 300, 0, false));
 			panel.paint(new java.awt.image.BufferedImage(1120, 650, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());

@@ -138,7 +138,7 @@ class HandDataTest {
 	void strongHandsRankHighAndWeakOnesLow() {
 		assertTrue(percentile("AsKsAhKhQdJd") < 1, "AAKK double suited");
 		assertTrue(percentile("AsKsAhKhQdJc") < 2, "AAKK double suited, two singles");
-		assertTrue(percentile("8c7d4h3s2c2d") > 90, "low disconnected rainbow");
+		assertTrue(percentile("8c7d4h3s2c2d") > 90, "low disconnected, deuces paired");
 		assertTrue(percentile("9c6d4h3s2c2d") > 90, "low disconnected rainbow");
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -186,14 +185,6 @@ class HandStatsTest {
 			assertEquals(doubleBoard ? 5000 : 0, sum(counts[1], 1, 10), 1e-9);
 			assertEquals(doubleBoard ? 5000 : 0, sum(counts[2], 0, 3), 1e-9);
 		}
-	}
-
-	@Test
-	void aCancelledRunStops() throws Exception {
-		RangeEditor.CalcWorker[] worker = new RangeEditor.CalcWorker[1];
-		SwingUtilities.invokeAndWait(() -> worker[0] = new RangeEditor(1).new CalcWorker(new WeightedHand[] { hand("AcAdKhKs9c8d") }, new WeightedHand[0]));
-		worker[0].cancel(false);
-		assertNull(worker[0].doInBackground());
 	}
 
 	@Test

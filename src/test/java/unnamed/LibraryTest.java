@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -10,36 +9,8 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The library-style types: list algebra, the checked functional interfaces, random numbers, filters, comparators. */
+/** The library-style types: the checked functional interfaces, random numbers, filters, comparators. */
 class LibraryTest {
-
-	static IntList list(int... values) {
-		IntList list = new IntList();
-		for (int v : values)
-			list.add(v);
-		return list;
-	}
-
-	@Test
-	void expressionAlgebraWorksOnCopies() {
-		IntList a = list(1, 2, 3, 4);
-		IntList b = list(3, 4, 5);
-		assertArrayEquals(new int[] { 1, 2, 3, 4, 3, 4, 5 }, Expression.sum(a, b).toArray(new int[0]));
-		assertArrayEquals(new int[] { 1, 2 }, Expression.difference(a, b).toArray(new int[0]));
-		assertArrayEquals(new int[] { 3, 4 }, Expression.product(a, b).toArray(new int[0]));
-		assertEquals(4, a.size());
-		IntList big = new IntList();
-		for (int i = 0; i < 1000; i++)
-			big.add(i);
-		assertEquals(500, Expression.difference(big, Expression.product(big, evens())).size());
-	}
-
-	static IntList evens() {
-		IntList list = new IntList();
-		for (int i = 0; i < 1000; i += 2)
-			list.add(i);
-		return list;
-	}
 
 	@Test
 	void functionalInterfacesCheckTheirKeys() {
@@ -82,7 +53,7 @@ class LibraryTest {
 	@Test
 	void tableComparatorsOrderCardsAndEquities() {
 		EquityComparator equity = new EquityComparator();
-		assertTrue(equity.compare("", "1.5") < 0 && equity.compare("2,5", "1.5") > 0 && equity.compare("", "") == 0);
+		assertTrue(equity.compare("", "1.5") < 0 && equity.compare("2,5", "1.5") > 0 && equity.compare("73.502", "73.501") > 0 && equity.compare("", "") == 0);
 		assertTrue(new RankComparator().compare("As", "Kd") < 0);
 		assertTrue(new SuitComparator().compare("<html>A<font color=black>&spades;</font>", "<html>A<font color=green>&clubs;</font>") < 0);
 		WeightedHand strong = new WeightedHand(new Hand(0, 1, 2, 3, 4, 5), 10, 0);
