@@ -213,11 +213,7 @@ public final class EquityFrame extends JFrame {
 		rangeTable.getTableHeader().addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				// Undo a drag that involves one of the first two columns.
-				if(dragFromColumn == -1); else {
-					if(dragFromColumn == 0 || dragToColumn == 0 || dragFromColumn == 1 || dragToColumn == 1)
-						rangeTable.moveColumn(dragToColumn, dragFromColumn);
-				}
+				// The range table has no card columns, so every drag stays.
 				// Reset to -1 so the next drag starts a fresh record.
 				dragFromColumn = -1;
 				dragToColumn = -1;
@@ -316,12 +312,13 @@ public final class EquityFrame extends JFrame {
 							label.setHorizontalAlignment(SwingConstants.CENTER);
 							
 							// Colour the card equity by comparison with the overall range equity.
-							if(!label.getText().isEmpty() && !((String)rangeTable.getModel().getValueAt(0, column - 2)).isEmpty()) {
-								// column - 2 maps an equity column to the range column of the same
-								// range. DecimalFormat writes the locale's decimal separator, so a
-								// comma is turned into a dot before parsing.
+							if(!label.getText().isEmpty() && !((String)rangeTable.getModel().getValueAt(0, table.convertColumnIndexToModel(column) - 2)).isEmpty()) {
+								// The equity column's model index less 2 is the range column of the
+								// same range, wherever the columns were dragged. DecimalFormat writes
+								// the locale's decimal separator, so a comma is turned into a dot
+								// before parsing.
 								double value1 = Double.parseDouble(label.getText().replace(",", "."));
-								double value2 = Double.parseDouble(((String)rangeTable.getModel().getValueAt(0, column - 2)).replace(",", "."));
+								double value2 = Double.parseDouble(((String)rangeTable.getModel().getValueAt(0, table.convertColumnIndexToModel(column) - 2)).replace(",", "."));
 								
 								if(value1 > value2) label.setForeground(Color.GREEN);
 								else if (value1 < value2) label.setForeground(Color.RED);

@@ -27,6 +27,7 @@ import java.util.Random;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class EquityWindow extends JFrame {
@@ -764,23 +765,25 @@ public class EquityWindow extends JFrame {
 					}
 				}
 
-				// Constructs the chart window
-				owner.getContentPane().removeAll();
-				int boardSizeCopy = owner.boardSize;
-				int[][] flopIndicesCopy = owner.flopCardIndices;
-				String heroCopy = owner.heroHand;
-				String opponentsCopy = owner.opponentsText;
-				int[] cardStateCopy = owner.cardState;
-				String deadCopy = owner.deadCards;
-				int[] heroIndexCopy = owner.heroCardIndices;
-				EquityChartPanel panel = owner.new EquityChartPanel(z, boardSizeCopy, ss, allCopy, flopIndicesCopy, equities, heroCopy, opponentsCopy, i1, i);
-				owner.statusLabel.setText("");
-				owner.getContentPane().add(panel);
-				owner.pack();
-				// A window already on screen (Calculate again) may not be placed by the platform.
-				if (!owner.isShowing())
-					owner.setLocationByPlatform(true);
-				owner.setVisible(true);
+				// Constructs the chart window on the event thread, which paints it
+				SwingUtilities.invokeAndWait(() -> {
+					owner.getContentPane().removeAll();
+					int boardSizeCopy = owner.boardSize;
+					int[][] flopIndicesCopy = owner.flopCardIndices;
+					String heroCopy = owner.heroHand;
+					String opponentsCopy = owner.opponentsText;
+					int[] cardStateCopy = owner.cardState;
+					String deadCopy = owner.deadCards;
+					int[] heroIndexCopy = owner.heroCardIndices;
+					EquityChartPanel panel = owner.new EquityChartPanel(z, boardSizeCopy, ss, allCopy, flopIndicesCopy, equities, heroCopy, opponentsCopy, i1, i);
+					owner.statusLabel.setText("");
+					owner.getContentPane().add(panel);
+					owner.pack();
+					// A window already on screen (Calculate again) may not be placed by the platform.
+					if (!owner.isShowing())
+						owner.setLocationByPlatform(true);
+					owner.setVisible(true);
+				});
 				// Finished calculation
 				this.owner.stopped = true;
 				this.owner.running = false;

@@ -445,7 +445,7 @@ public final class HandStatsFrame extends JFrame {
         this.singleBoardPanel.add(endLabelC, "h 15!,wrap");
         this.multiBoardPanel.add(endLabelD, "h 15!,wrap");
 
-        for(i = 38; i < this.handNames.length; ++i) {
+        for(i = 38; i < 45; ++i) {
             this.singleBoardPanel.add(this.rows[i], "hidemode 3");
             if (showCombined) {
                 this.multiBoardPanel.add(this.rows2[i], "hidemode 3");
@@ -455,7 +455,7 @@ public final class HandStatsFrame extends JFrame {
         this.singleBoardPanel.add(endLabelE, "h 15!,wrap");
         this.multiBoardPanel.add(endLabelF, "h 15!,wrap");
 
-        for(i = 45; i < 75; ++i) {
+        for(i = 45; i < this.handNames.length; ++i) {
             this.singleBoardPanel.add(this.rows[i], "hidemode 3");
             if (showCombined) {
                 this.multiBoardPanel.add(this.rows2[i], "hidemode 3");
@@ -495,41 +495,42 @@ public final class HandStatsFrame extends JFrame {
             self.bars[i].reset(0, 1);
         }
 
-        // only the user filter rows of the current street are shown
+        // only the user filter rows of the current street are shown: flop rows from 63, turn rows
+        // from 73, river rows from 83
         if (CardPicker.selectedCards.size() == 3) {
-            for(i = 90; i < HandDataStore.entries1.size(); ++i) {
+            for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
                 self.rows[i].setVisible(true);
             }
 
-            for(i = 100; i < HandDataStore.entries2.size(); ++i) {
+            for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
                 self.rows[i].setVisible(false);
             }
 
-            for(i = 110; i < HandDataStore.entries3.size(); ++i) {
+            for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
                 self.rows[i].setVisible(false);
             }
         } else if (CardPicker.selectedCards.size() == 4) {
-            for(i = 90; i < HandDataStore.entries1.size(); ++i) {
+            for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
                 self.rows[i].setVisible(false);
             }
 
-            for(i = 100; i < HandDataStore.entries2.size(); ++i) {
+            for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
                 self.rows[i].setVisible(true);
             }
 
-            for(i = 110; i < HandDataStore.entries3.size(); ++i) {
+            for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
                 self.rows[i].setVisible(false);
             }
         } else if (CardPicker.selectedCards.size() == 5) {
-            for(i = 90; i < HandDataStore.entries1.size(); ++i) {
+            for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
                 self.rows[i].setVisible(false);
             }
 
-            for(i = 100; i < HandDataStore.entries2.size(); ++i) {
+            for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
                 self.rows[i].setVisible(false);
             }
 
-            for(i = 110; i < HandDataStore.entries3.size(); ++i) {
+            for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
                 self.rows[i].setVisible(true);
             }
         }
@@ -548,39 +549,39 @@ public final class HandStatsFrame extends JFrame {
             }
 
             if (CardPicker.selectedCards.size() == 3) {
-                for(i = 90; i < HandDataStore.entries1.size(); ++i) {
+                for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
                     self.rows2[i].setVisible(true);
                 }
 
-                for(i = 100; i < HandDataStore.entries2.size(); ++i) {
+                for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
                     self.rows2[i].setVisible(false);
                 }
 
-                for(i = 110; i < HandDataStore.entries3.size(); ++i) {
+                for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
                     self.rows2[i].setVisible(false);
                 }
             } else if (CardPicker.selectedCards.size() == 4) {
-                for(i = 90; i < HandDataStore.entries1.size(); ++i) {
+                for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
                     self.rows2[i].setVisible(false);
                 }
 
-                for(i = 100; i < HandDataStore.entries2.size(); ++i) {
+                for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
                     self.rows2[i].setVisible(true);
                 }
 
-                for(i = 110; i < HandDataStore.entries3.size(); ++i) {
+                for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
                     self.rows2[i].setVisible(false);
                 }
             } else if (CardPicker.selectedCards.size() == 5) {
-                for(i = 90; i < HandDataStore.entries1.size(); ++i) {
+                for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
                     self.rows2[i].setVisible(false);
                 }
 
-                for(i = 100; i < HandDataStore.entries2.size(); ++i) {
+                for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
                     self.rows2[i].setVisible(false);
                 }
 
-                for(i = 110; i < HandDataStore.entries3.size(); ++i) {
+                for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
                     self.rows2[i].setVisible(true);
                 }
             }

@@ -48,9 +48,7 @@ public final class MultiwayEquityCalculator extends JFrame implements BoardListe
 		super(TITLE);
 		new File(settingsDir, "storage").mkdirs();
 		SettingsDialog saved = new SettingsDialog(this, true);
-		// The dialog stops reading when settings.ini lacks a value; the defaults then stay.
-		if (saved.importDirField != null)
-			apply(new SettingsResult(new int[] { saved.savedIterations, saved.savedStopAfter, saved.savedNextCardStopAfter }, new String[] { saved.savedImportDir }));
+		apply(new SettingsResult(new int[] { saved.savedIterations, saved.savedStopAfter, saved.savedNextCardStopAfter }, new String[] { saved.savedImportDir }));
 		saved.dispose();
 		HandEvaluator.init();
 

@@ -38,6 +38,7 @@ implements ActionListener {
         JFrame diag = new JFrame();
         diag.setAlwaysOnTop(true);
         int res = jf.showOpenDialog(diag);
+        diag.dispose();
         ArrayList<WeightedHand> toLoad = new ArrayList<WeightedHand>();
         // 0 is APPROVE_OPTION; cancelling or an error loads nothing.
         if (res == 0) {

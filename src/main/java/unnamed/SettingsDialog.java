@@ -46,13 +46,13 @@ public final class SettingsDialog extends JDialog {
 		try {
 			// If the file is missing or unreadable, the four strings stay null and the parse below
 			// falls back to the defaults.
-			FileInputStream in = new FileInputStream(settingsDir + "settings.ini");
-			properties.load(in);
-			iStr = properties.getProperty("statisticsIterations").trim();
-			mwStr = properties.getProperty("mwEquityStopAfter").trim();
-			mwnextStr = properties.getProperty("mwNextCardEquityStopAfter").trim();
-			importStr = properties.getProperty("mwDefaultImportDir").trim();
-			in.close();
+			try (FileInputStream in = new FileInputStream(settingsDir + "settings.ini")) {
+				properties.load(in);
+				iStr = properties.getProperty("statisticsIterations").trim();
+				mwStr = properties.getProperty("mwEquityStopAfter").trim();
+				mwnextStr = properties.getProperty("mwNextCardEquityStopAfter").trim();
+				importStr = properties.getProperty("mwDefaultImportDir").trim();
+			}
 		} catch (FileNotFoundException e) {
 			System.out.println("Exception: can't find file settings.ini");
 		}
@@ -61,7 +61,8 @@ public final class SettingsDialog extends JDialog {
 		}
 		catch (NullPointerException npe) {
 			System.out.println("Exception: can't find property");
-			return;
+			// A missing value gives the defaults below, like a bad one.
+			iStr = null;
 		}
 		// parseInt throws NumberFormatException on null as well as on bad text, so one bad or
 		// missing value resets all four settings to the defaults.
@@ -107,6 +108,7 @@ public final class SettingsDialog extends JDialog {
 			    JFrame frame = new JFrame();
 			    frame.setAlwaysOnTop(true);
 				int val = chooser.showOpenDialog(frame);					
+				frame.dispose();
 				if (val == JFileChooser.APPROVE_OPTION) {
 					importDirField.setText(chooser.getSelectedFile().getAbsolutePath());
 				}
@@ -177,16 +179,16 @@ public final class SettingsDialog extends JDialog {
 					properties.setProperty("mwEquityStopAfter", "" + stopAfter);
 					properties.setProperty("mwNextCardEquityStopAfter", "" + nextCardStopAfter);
 					properties.setProperty("mwDefaultImportDir", importDir);
-					try {
-						// If the settings folder does not exist, this throws
-						// FileNotFoundException, which is only printed; result is still set below.
-						FileOutputStream out = new FileOutputStream(settingsDir + "settings.ini");
+					// If the settings folder does not exist, this throws FileNotFoundException; the
+					// user is told, and the values still apply until the program ends.
+					try (FileOutputStream out = new FileOutputStream(settingsDir + "settings.ini")) {
 						properties.store(out, "");
-						out.close();
 					} catch (FileNotFoundException fnfe) {
 						fnfe.printStackTrace();
+						JOptionPane.showMessageDialog(SettingsDialog.this, "The settings could not be saved: " + fnfe.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						JOptionPane.showMessageDialog(SettingsDialog.this, "The settings could not be saved: " + ioe.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
 					}
 					// Order is fixed: iterations, stopAfter, nextCardStopAfter.
 					int[] nums = {iterations, stopAfter, nextCardStopAfter};

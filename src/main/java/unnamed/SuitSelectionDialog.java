@@ -33,7 +33,7 @@ public final class SuitSelectionDialog extends JDialog {
     Point dragOrigin;
 	
 	public SuitSelectionDialog(Frame parent, boolean modal) {
-		super(parent, true);
+		super(parent, modal);
 		final SuitSelectionDialog dialog = SuitSelectionDialog.this;
 		dialog.setTitle("Suit Selection");
 		JPanel outerPanel = new JPanel();

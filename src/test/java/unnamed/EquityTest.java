@@ -13,7 +13,9 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -77,6 +79,17 @@ class EquityTest {
 			}
 			// one row per coalesced batch of deals; the turn is never a card of the board or of the hero's hand
 			assertTrue(filled > 0 && filled <= 52 - 3 - 6, "cards: " + filled);
+			frame.dispose();
+			for (int c : new int[] { 11, 15 }) // 4s 5s
+				BoardTest.card(calc.boardPanel.cardButtons, c).doClick();
+		});
+		press("Equity");
+		EquityFrame river = awaitWindow(EquityFrame.class);
+		edt(() -> river.calcButton.doClick());
+		river.simulation.get();
+		edt(() -> {
+			assertEquals("100", river.rangeTable.getValueAt(0, 0));
+			assertEquals("100", river.equityTable.getModel().getValueAt(51 - 15, 2)); // the river's row
 		});
 	}
 
@@ -115,6 +128,14 @@ class EquityTest {
 	@Test
 	void flopEquityChartsFiltersAndRecalculates() throws Exception {
 		MultiwayEquityCalculator.equityTimeLimit = 1;
+		boolean[] offEventThread = new boolean[1];
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 		edt(() -> {
 			calc.ranges[0].rangeField.setText("AsAhKsKh2c3d");
 			calc.ranges[1].rangeField.setText("QQJJ**");
@@ -154,6 +175,8 @@ class EquityTest {
 		edt(() -> click(panel, 1050, 10)); // Calculate again
 		assertNotEquals(first, window.calculator);
 		window.calculator.get();
+		RepaintManager.setCurrentManager(null);
+		assertFalse(offEventThread[0], "the chart is built on the event thread");
 	}
 
 	static void click(java.awt.Component c, int x, int y) {
@@ -162,9 +185,13 @@ class EquityTest {
 
 	@Test
 	void settingsChangeTheTimeLimitsAndAboutShows() throws Exception {
+		try (java.io.PrintWriter ini = new java.io.PrintWriter(new java.io.File(MultiwayEquityCalculator.settingsDir, "settings.ini"))) {
+			ini.println("statisticsIterations=200000\nmwEquityStopAfter=30\nmwNextCardEquityStopAfter=40"); // no mwDefaultImportDir
+		}
 		press("Settings");
 		SettingsDialog dialog = awaitWindow(SettingsDialog.class);
 		edt(() -> {
+			assertEquals("60", dialog.stopAfterField.getText());
 			dialog.stopAfterField.setText("15");
 			dialog.nextCardStopAfterField.setText("25");
 			find(dialog, AbstractButton.class, "Ok").doClick();
