@@ -183,9 +183,6 @@ public final class SettingsDialog extends JDialog {
 					// user is told, and the values still apply until the program ends.
 					try (FileOutputStream out = new FileOutputStream(settingsDir + "settings.ini")) {
 						properties.store(out, "");
-					} catch (FileNotFoundException fnfe) {
-						fnfe.printStackTrace();
-						JOptionPane.showMessageDialog(SettingsDialog.this, "The settings could not be saved: " + fnfe.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
 						JOptionPane.showMessageDialog(SettingsDialog.this, "The settings could not be saved: " + ioe.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
