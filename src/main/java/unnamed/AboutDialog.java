@@ -11,6 +11,9 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import net.miginfocom.layout.LC;
+import net.miginfocom.swing.MigLayout;
+
 public final class AboutDialog
 extends JDialog {
     /**
@@ -20,9 +23,7 @@ extends JDialog {
         super(jFrame, "About Cardhaven PLO 6 Calculator", true);
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
         JPanel jPanel = new JPanel();
-        ConstraintBuilder constraints = new ConstraintBuilder();
-        constraints.wrapAfter = 0;
-        jPanel.setLayout(new ConstraintLayout(constraints.insets("5")));
+        jPanel.setLayout(new MigLayout(new LC().insets("5")));
         // Any os.name containing "mac", in any letter case, adds "for MacOS" to the heading.
         boolean bl = System.getProperty("os.name").toLowerCase().indexOf("mac") >= 0;
         ImageIcon imageIcon = new ImageIcon(this.getClass().getResource("/images/slgv_white.png"));

@@ -16,6 +16,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
+import net.miginfocom.layout.LC;
+import net.miginfocom.swing.MigLayout;
+
 public final class CardPicker extends JPanel     
   {
   
@@ -184,9 +187,7 @@ public final class CardPicker extends JPanel
     });
       
       //allocate space for components
-    ConstraintBuilder layoutConstraints = new ConstraintBuilder();
-    layoutConstraints.layoutMode = 0;
-    setLayout(new ConstraintLayout(layoutConstraints.withConstraint("2")));
+    setLayout(new MigLayout(new LC().flowX().wrapAfter(2)));
     
     selectedCards = new ArrayList<String>();
 
@@ -220,7 +221,7 @@ public final class CardPicker extends JPanel
       
     //build the 52-card grid of cardpicker
     JPanel cardGrid = new JPanel();
-    cardGrid.setLayout(new ConstraintLayout("center,wrap 13, gap 2, insets 5"));
+    cardGrid.setLayout(new MigLayout("center,wrap 13, gap 2, insets 5"));
 
     for (int suit = 0; suit < 4; suit++) 
     {
@@ -243,7 +244,7 @@ public final class CardPicker extends JPanel
     randomIconThree = loadIcon("/images/r.png");
     
       JPanel panel2 = new JPanel();
-      panel2.setLayout(new ConstraintLayout("insets 5"));
+      panel2.setLayout(new MigLayout("insets 5"));
       
     clearButton = new JButton("Clear");
     

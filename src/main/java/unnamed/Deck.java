@@ -8,6 +8,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * The dead-card panel: a 52-card grid whose chosen cards are out of play. Like the board pickers,
  * the selection is static, so the static accessors read it from anywhere.
@@ -22,11 +24,11 @@ public final class Deck extends JPanel {
 
 	Deck(MultiwayEquityCalculator calc) {
 		selectedCards = new ArrayList<>();
-		setLayout(new ConstraintLayout("insets 0"));
+		setLayout(new MigLayout("insets 0"));
 		JLabel label = new JLabel("Dead cards:");
 		label.setFont(label.getFont().deriveFont(14f));
 		add(label, "gapleft 5,wrap 2");
-		JPanel grid = new JPanel(new ConstraintLayout("center,wrap 13, gap 2, insets 5"));
+		JPanel grid = new JPanel(new MigLayout("center,wrap 13, gap 2, insets 5"));
 		grid.setBorder(BorderFactory.createEtchedBorder());
 		for (int suit = 0; suit < 4; suit++) {
 			for (int rank = 0; rank < 13; rank++) {

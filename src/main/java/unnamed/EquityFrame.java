@@ -38,6 +38,8 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Window showing each range's overall equity in a one-row table and its equity per next board card
  * in a 52-row table, filled by a background Monte Carlo worker.
@@ -85,7 +87,7 @@ public final class EquityFrame extends JFrame {
 	JButton calcButton;
 	
 	public EquityFrame(String rangeText, int rangeCount, HandRange[] ranges, int[] rangeNumbers, int[] boardCards, int[] deadCards) {
-		setLayout(new ConstraintLayout("debug 0,insets 5,fill"));
+		setLayout(new MigLayout("debug 0,insets 5,fill"));
 		setSize(800, 800);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(Settings.class.getResource("/images/gv64.png")));
 		
@@ -104,9 +106,9 @@ public final class EquityFrame extends JFrame {
 		});
 		
 		JPanel rangePanel = new JPanel();
-		rangePanel.setLayout(new ConstraintLayout("debug 0,insets 0,fill"));
+		rangePanel.setLayout(new MigLayout("debug 0,insets 0,fill"));
 		JPanel equityPanel = new JPanel();
-		equityPanel.setLayout(new ConstraintLayout("debug 0,insets 5,fill"));
+		equityPanel.setLayout(new MigLayout("debug 0,insets 5,fill"));
 		
 		this.rangeText = rangeText;
 		this.rangeCount = rangeCount;

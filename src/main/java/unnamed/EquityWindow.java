@@ -30,6 +30,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
+import net.miginfocom.swing.MigLayout;
+
 public class EquityWindow extends JFrame {
 	boolean running = false;
 	double[][] rangeEquity;
@@ -75,7 +77,7 @@ public class EquityWindow extends JFrame {
 		this.handStrings = handStrings;
 		boardSize = 3;
 
-		setLayout(new ConstraintLayout("debug 0,insets 5,fill"));
+		setLayout(new MigLayout("debug 0,insets 5,fill"));
 		setSize(1200, 800);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(EquityWindow.class.getResource("/images/gv64.png")));
 		addWindowListener(new WindowAdapter() {

@@ -11,6 +11,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Modal picker of one six-card hand. It starts from the field's hand when the field holds one; OK
  * with six cards chosen sets selectedHand to that hand's entry of allHands.
@@ -27,8 +29,8 @@ public final class HandEditDialog extends JDialog {
 		super(parent, modal);
 		setTitle("Single hand");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
-		setLayout(new ConstraintLayout("insets 10"));
-		JPanel grid = new JPanel(new ConstraintLayout("wrap 13, gap 2, insets 5"));
+		setLayout(new MigLayout("insets 10"));
+		JPanel grid = new JPanel(new MigLayout("wrap 13, gap 2, insets 5"));
 		for (int suit = 0; suit < 4; suit++) {
 			for (int rank = 0; rank < 13; rank++) {
 				CardToggle card = new CardToggle(rank, suit);

@@ -21,6 +21,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 import javax.swing.border.Border;
 
+import net.miginfocom.swing.MigLayout;
+
 public final class HandStatsFrame extends JFrame {
     private Color barColorLow = new Color(13103495);
     private Color barColorMid = new Color(16512957);
@@ -150,7 +152,7 @@ public final class HandStatsFrame extends JFrame {
         this.multiBoardPanel = new JPanel();
         this.showCombined = false;
         this.showCombined = showCombined;
-        this.setLayout(new ConstraintLayout("debug 0,insets 5,gap 0,wrap", "grow", ""));
+        this.setLayout(new MigLayout("debug 0,insets 5,gap 0,wrap", "grow", ""));
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
 
         for(int i = 0; i < this.handNames.length; ++i) {
@@ -207,7 +209,7 @@ public final class HandStatsFrame extends JFrame {
             this.labels[i] = new JLabel(this.handNames[i]);
             this.labels[i].setName(this.handNames[i]);
             this.rows[i] = new JPanel();
-            this.rows[i].setLayout(new ConstraintLayout("debug 0,insets 0,gap 0"));
+            this.rows[i].setLayout(new MigLayout("debug 0,insets 0,gap 0"));
             this.rows[i].add(this.labels[i], "width 135!,height 16!");
             this.rows[i].add(this.bars[i], "width 124!,height 16!");
             this.rows[i].setName("" + i);
@@ -238,7 +240,7 @@ public final class HandStatsFrame extends JFrame {
                 this.labels2[i] = new JLabel(this.handNames[i]);
                 this.labels2[i].setName(this.handNames[i]);
                 this.rows2[i] = new JPanel();
-                this.rows2[i].setLayout(new ConstraintLayout("debug 0,insets 0,gap 0"));
+                this.rows2[i].setLayout(new MigLayout("debug 0,insets 0,gap 0"));
                 this.rows2[i].add(this.labels2[i], "width 135!,height 16!");
                 this.rows2[i].add(this.bars2[i], "width 124!,height 16!");
                 this.rows2[i].setName("" + i);
@@ -259,7 +261,7 @@ public final class HandStatsFrame extends JFrame {
                 this.userLabels[i] = new JLabel(SuitPalette.userNames[i]);
                 this.userLabels[i].setName(SuitPalette.userNames[i]);
                 this.userRows[i] = new JPanel();
-                this.userRows[i].setLayout(new ConstraintLayout("debug 0,insets 0,gap 0"));
+                this.userRows[i].setLayout(new MigLayout("debug 0,insets 0,gap 0"));
                 this.userRows[i].add(this.userLabels[i], "width 135!,height 16!");
                 this.userRows[i].add(this.userBars[i], "width 124!,height 16!");
                 this.userRows[i].setName("" + i);
@@ -276,20 +278,20 @@ public final class HandStatsFrame extends JFrame {
         }
 
         if (showCombined) {
-            this.boardPanel.setLayout(new ConstraintLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
+            this.boardPanel.setLayout(new MigLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
             this.boardPanel.add(boardSpacer, "h 5!,w 570!,wrap");
-            this.singleBoardPanel.setLayout(new ConstraintLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
+            this.singleBoardPanel.setLayout(new MigLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
             this.singleBoardPanel.add(spacerLabelB, "h 5!,w 285!,wrap");
-            this.multiBoardPanel.setLayout(new ConstraintLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
+            this.multiBoardPanel.setLayout(new MigLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
             this.multiBoardPanel.add(spacerLabelC, "h 5!,w 285!,wrap");
             this.statsPanel.setLayout(new GridLayout(0, 2));
             this.statsPanel.add(spacerLabelB, "h 5!,w 570!,wrap");
-            this.combinedPanel.setLayout(new ConstraintLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
+            this.combinedPanel.setLayout(new MigLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
             this.combinedPanel.add(spacerLabelB, "h 5!,w 570!,wrap");
         } else {
-            this.boardPanel.setLayout(new ConstraintLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
+            this.boardPanel.setLayout(new MigLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
             this.boardPanel.add(boardSpacer, "h 5!,w 285!,wrap");
-            this.singleBoardPanel.setLayout(new ConstraintLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
+            this.singleBoardPanel.setLayout(new MigLayout("debug 0,insets 0,gap 0,wrap,hidemode 3", "grow", ""));
             this.singleBoardPanel.add(spacerLabelB, "h 5!,w 285!,wrap");
         }
 
@@ -471,7 +473,7 @@ public final class HandStatsFrame extends JFrame {
         this.add(scrollSpacer, "h 15!,wrap");
         this.add(this.statusLabel, "hidemode 3,wrap 5");
         JPanel footerRow = new JPanel();
-        footerRow.setLayout(new ConstraintLayout("inset 0"));
+        footerRow.setLayout(new MigLayout("inset 0"));
         footerRow.add(this.footerLabel, "hidemode 3");
         this.add(footerRow, "height 18!,w 280!,wrap 5");
         self = this;

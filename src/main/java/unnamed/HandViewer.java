@@ -11,6 +11,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Modal list of a range's single hands, strongest first by WeightComparator.
  */
@@ -23,7 +25,7 @@ public final class HandViewer extends JDialog {
 		setTitle("Hand Viewer");
 		setSize(300, 600);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
-		setLayout(new ConstraintLayout("insets 2"));
+		setLayout(new MigLayout("insets 2"));
 		hands = range.clone();
 		Arrays.sort(hands, new WeightComparator());
 		// The texts are made as rows are shown, so a large range needs no string per hand.

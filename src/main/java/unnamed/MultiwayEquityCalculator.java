@@ -20,6 +20,7 @@ import com.formdev.flatlaf.FlatDarkLaf;
 import com.license4j.HardwareIDDialog;
 import com.license4j.ProductLicense;
 import com.palaga.eqcalc.JNATitleColor;
+import net.miginfocom.swing.MigLayout;
 
 /**
  * The main window: six range rows, the board picker, the second board, the dead cards and the
@@ -54,7 +55,7 @@ public final class MultiwayEquityCalculator extends JFrame implements BoardListe
 
 		setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
 		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		setLayout(new ConstraintLayout("insets 5,wrap 1,hidemode 3"));
+		setLayout(new MigLayout("insets 5,wrap 1,hidemode 3"));
 		for (int i = 0; i < rangeCount; i++) {
 			ranges[i] = new RangeEditor(i + 1);
 			add(ranges[i], "");
@@ -72,7 +73,7 @@ public final class MultiwayEquityCalculator extends JFrame implements BoardListe
 		add(board2Panel, "");
 		add(deadCardPanel, "");
 
-		JPanel buttons = new JPanel(new ConstraintLayout("insets 5"));
+		JPanel buttons = new JPanel(new MigLayout("insets 5"));
 		JButton equity = new JButton("Equity");
 		JButton flopEquity = new JButton("Flop equity");
 		JButton settings = new JButton("Settings");

@@ -8,6 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.EtchedBorder;
 
+import net.miginfocom.swing.MigLayout;
+
 @SuppressWarnings("serial")
 public final class PercentPanel extends JPanel {
     
@@ -20,7 +22,7 @@ public final class PercentPanel extends JPanel {
 	 * Small panel that shows a "%" label inside an etched border.
 	 */
 	public PercentPanel(int lvl) {
-		setLayout(new ConstraintLayout("debug 0,insets 0,gap 0"));
+		setLayout(new MigLayout("debug 0,insets 0,gap 0"));
 
 		level = lvl;
 		// The border reports fixed insets of 2 pixels left and right and none top and bottom.

@@ -20,6 +20,9 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
+import net.miginfocom.layout.LC;
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Colours are indexed by suit in c, d, h, s order, the same order used by suitLabels, parseCard
  * and encodeSelectedCards. These are the backgrounds for toggles that are off.
@@ -83,9 +86,7 @@ public final class PokerCardPanel extends JPanel {
 	}
 
 	PokerCardPanel() {
-		ConstraintBuilder builder = new ConstraintBuilder();
-		builder.gap = 0;
-		setLayout(new ConstraintLayout(builder.span("2")));
+		setLayout(new MigLayout(new LC().gridGap("0", "0").wrapAfter(2)));
 
 		selectedCards = new ArrayList<String>();
 
@@ -117,7 +118,7 @@ public final class PokerCardPanel extends JPanel {
 		}
 
 		JPanel cardPanel = new JPanel();
-		cardPanel.setLayout(new ConstraintLayout("center,wrap 13, gap 2, insets 5"));
+		cardPanel.setLayout(new MigLayout("center,wrap 13, gap 2, insets 5"));
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 13; col++) {
 				cards[row][col] = new CardToggle(col, row);
@@ -135,7 +136,7 @@ public final class PokerCardPanel extends JPanel {
 		riverIcon = loadIcon("/images/r.png");
 
 		JPanel clearPanel = new JPanel();
-		clearPanel.setLayout(new ConstraintLayout("insets 5"));
+		clearPanel.setLayout(new MigLayout("insets 5"));
 		clearButton = new JButton("Clear");
 		clearButton.setFocusable(false);
 		clearButton.setToolTipText("Clear boards");

@@ -8,6 +8,8 @@ import javax.swing.JDialog;
 import javax.swing.JProgressBar;
 import javax.swing.WindowConstants;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Shows a background task's progress, 0 to 100; Cancel or closing the dialog cancels the task.
  */
@@ -17,7 +19,7 @@ public final class ProgressDialog extends JDialog {
 	public ProgressDialog(String title, Future<?> task) {
 		setTitle(title);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
-		setLayout(new ConstraintLayout("insets 10"));
+		setLayout(new MigLayout("insets 10"));
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		bar.setStringPainted(true);
 		JButton cancel = new JButton("Cancel");

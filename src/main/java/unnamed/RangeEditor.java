@@ -25,6 +25,8 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.undo.UndoManager;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * One range row of the main window: the range text, its hand count and the menu of range actions.
  * The menu's listeners are the classes RangeEditor$1 to RangeEditor$18, so this class and its
@@ -58,7 +60,7 @@ public final class RangeEditor extends JPanel {
 	SaveWorker saveWorker;
 
 	public RangeEditor(int number) {
-		setLayout(new ConstraintLayout("insets 2"));
+		setLayout(new MigLayout("insets 2"));
 		JLabel label = new JLabel("Range " + number + ":");
 		label.setFont(label.getFont().deriveFont(14f));
 		rangeField.setBackground(Theme.neutralColor);

@@ -13,6 +13,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Modal dialog for typing a long range text. OK parses it into parsedHands and closes; a text that
  * does not parse is reported and the dialog stays open. Cancel leaves parsedHands null.
@@ -25,7 +27,7 @@ public final class RangeTextDialog extends JDialog {
 		super(parent, modal);
 		setTitle("Range text");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
-		setLayout(new ConstraintLayout("insets 10"));
+		setLayout(new MigLayout("insets 10"));
 		rangeText.setLineWrap(true);
 		JButton ok = new JButton("Ok");
 		JButton cancel = new JButton("Cancel");

@@ -17,6 +17,9 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableRowSorter;
 
+import net.miginfocom.layout.LC;
+import net.miginfocom.swing.MigLayout;
+
 public final class RangeViewer
 extends JDialog {
     /**
@@ -41,9 +44,7 @@ extends JDialog {
         // US symbols keep '.' as the decimal separator under any default locale. The "0.##"
         // pattern drops trailing zeros, so 12.5 prints "12.5" and 3.0 prints "3".
         this.format.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
-        ConstraintBuilder constraints = new ConstraintBuilder();
-        constraints.wrapAfter = 0;
-        this.setLayout(new ConstraintLayout(constraints.insets("2")));
+        this.setLayout(new MigLayout(new LC().insets("2")));
         this.tableModel = new HandTableModel();
         this.table = new JTable(this.tableModel);
         // All three cell types share one renderer, so every column is centred and column 1 gets

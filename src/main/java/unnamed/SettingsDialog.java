@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Modal dialog that edits four settings, saves them to settings.ini under the user's home folder,
  * and sets result only when something changed.
@@ -40,7 +42,7 @@ public final class SettingsDialog extends JDialog {
 		settingsDir = System.getProperty("user.home") + File.separator + "Sample PLO6 calculator" + File.separator;
 		properties = new Properties();
 		
-		setLayout(new ConstraintLayout("debug 0,insets 10"));
+		setLayout(new MigLayout("debug 0,insets 10"));
 		setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
 		String iStr = null, mwStr = null, mwnextStr = null, importStr = null;
 		try {

@@ -20,6 +20,8 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Undecorated-style suit dialog with a close button and a 5 to 100 percent slider; it is dragged
  * by the mouse.
@@ -37,7 +39,7 @@ public final class SuitSelectionDialog extends JDialog {
 		final SuitSelectionDialog dialog = SuitSelectionDialog.this;
 		dialog.setTitle("Suit Selection");
 		JPanel outerPanel = new JPanel();
-		outerPanel.setLayout(new ConstraintLayout("debug 0,width 210!,insets 0,gap 1"));
+		outerPanel.setLayout(new MigLayout("debug 0,width 210!,insets 0,gap 1"));
 		outerPanel.setBorder(BorderFactory.createRaisedBevelBorder());
 		dialog.addMouseListener(new MouseAdapter() {
 	        @Override
@@ -71,7 +73,7 @@ public final class SuitSelectionDialog extends JDialog {
         outerPanel.add(exitButton, "width 16!,height 16!,wrap 5");
 		
 		JPanel sliderPanel = new JPanel();
-		sliderPanel.setLayout(new ConstraintLayout("debug 0,insets 0,gap 1"));
+		sliderPanel.setLayout(new MigLayout("debug 0,insets 0,gap 1"));
 		slider = new JSlider(JSlider.HORIZONTAL, 0, 100, 100);
 		slider.setMajorTickSpacing(10);
 		slider.setMinorTickSpacing(5);
