@@ -3,8 +3,10 @@ package unnamed;
 import java.util.function.Function;
 import java.util.function.IntUnaryOperator;
 
+import it.unimi.dsi.fastutil.SafeMath;
+
 @FunctionalInterface
-public interface CharOperator extends CharFunction, IntUnaryOperator
+public interface CharOperator extends it.unimi.dsi.fastutil.Function, IntUnaryOperator
 {
     /**
      * The argument is only range-checked; the result always comes from unary().
@@ -13,7 +15,7 @@ public interface CharOperator extends CharFunction, IntUnaryOperator
   @Deprecated
     default int applyAsInt(int x)
     {
-        RangeValidator.validate(x);
+        SafeMath.safeIntToChar(x);
 
         return unary();
     }
@@ -97,14 +99,14 @@ public interface CharOperator extends CharFunction, IntUnaryOperator
   @Deprecated
   default Function compose (Function before)
   {
-    return CharFunction.super.compose(before);
+    return it.unimi.dsi.fastutil.Function.super.compose(before);
   }
 
   @Override
   @Deprecated
   default Function andThen (Function after)
   {
-    return CharFunction.super.andThen(after);
+    return it.unimi.dsi.fastutil.Function.super.andThen(after);
   }
 
   /**

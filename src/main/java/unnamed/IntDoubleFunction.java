@@ -3,15 +3,17 @@ package unnamed;
 import java.util.function.Function;
 import java.util.function.IntToDoubleFunction;
 
+import it.unimi.dsi.fastutil.SafeMath;
+
 @FunctionalInterface
-public interface IntDoubleFunction extends CharFunction, IntToDoubleFunction {
+public interface IntDoubleFunction extends it.unimi.dsi.fastutil.Function, IntToDoubleFunction {
 
     @Override
     @Deprecated
     default double applyAsDouble(final int value) {
         // The argument is range-checked and then ignored, and the result always comes from
         // computeValue().
-        RangeValidator.validate(value);
+        SafeMath.safeIntToChar(value);
         return this.computeValue();
     }
 
@@ -77,13 +79,13 @@ public interface IntDoubleFunction extends CharFunction, IntToDoubleFunction {
     @Override
     @Deprecated
     default Function compose(final Function before) {
-        return CharFunction.super.compose(before);
+        return it.unimi.dsi.fastutil.Function.super.compose(before);
     }
 
     @Override
     @Deprecated
     default Function andThen(final Function after) {
-        return CharFunction.super.andThen(after);
+        return it.unimi.dsi.fastutil.Function.super.andThen(after);
     }
 
     @Override

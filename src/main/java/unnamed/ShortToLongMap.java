@@ -3,18 +3,20 @@ package unnamed;
 import java.util.function.Function;
 import java.util.function.IntToLongFunction;
 
+import it.unimi.dsi.fastutil.SafeMath;
+
 /**
  * getValue is the only abstract method; every key-based lookup returns that result whatever the
  * key's value.
  */
 @FunctionalInterface
-public interface ShortToLongMap extends CharFunction, IntToLongFunction
+public interface ShortToLongMap extends it.unimi.dsi.fastutil.Function, IntToLongFunction
 {
      @Override
      @Deprecated
      default long applyAsLong(int key) {
-        // The key is checked by RangeValidator before getValue is returned.
-        RangeValidator.checkIndex(key);
+        // The key is checked by SafeMath before getValue is returned.
+        SafeMath.safeIntToShort(key);
         return getValue();
      }
 
@@ -80,12 +82,12 @@ public interface ShortToLongMap extends CharFunction, IntToLongFunction
     @Override
     @Deprecated
     default Function compose ( Function f ){
-        return CharFunction.super.compose ( f );
+        return it.unimi.dsi.fastutil.Function.super.compose ( f );
     }
     @Override
     @Deprecated
     default Function andThen ( Function f ){
-        return CharFunction.super.andThen ( f );
+        return it.unimi.dsi.fastutil.Function.super.andThen ( f );
     }
     @Override
     @Deprecated
