@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,17 +23,20 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.undo.UndoManager;
 
+import com.palaga.eqcalc.JNATitleColor;
+
 import net.miginfocom.swing.MigLayout;
 
 /**
  * One range row of the main window: the range text, its hand count and the menu of range actions.
- * The menu's listeners are the classes RangeEditor$1 to RangeEditor$18, so this class and its
- * workers use lambdas, never anonymous classes, whose names would clash with them.
+ * The menu's actions and the menu button's hover are classes of their own, from RangeTextAction to
+ * ClearAction.
  */
 public final class RangeEditor extends JPanel {
 	/** Paused while a listener fills the field itself. */
@@ -70,23 +76,23 @@ public final class RangeEditor extends JPanel {
 		JButton menuButton = new JButton(loadIcon("/images/dd.png"));
 		menuButton.setFocusable(false);
 		menuButton.setBorder(Theme.buttonBorder);
-		menuButton.addMouseListener(new RangeEditor$7(this, menuButton));
+		menuButton.addMouseListener(new MenuButtonHover(this, menuButton));
 		JPopupMenu menu = new JPopupMenu();
-		addItem(menu, "Range text...", new RangeEditor$1(this));
-		addItem(menu, "Single hand...", new RangeEditor$17(this));
-		addItem(menu, "Range viewer", new RangeEditor$2(this));
-		addItem(menu, "Hand viewer", new RangeEditor$3(this));
-		addItem(menu, "Hand statistics", new RangeEditor$4(this));
+		addItem(menu, "Range text...", new RangeTextAction(this));
+		addItem(menu, "Single hand...", new SingleHandAction(this));
+		addItem(menu, "Range viewer", new RangeViewerAction(this));
+		addItem(menu, "Hand viewer", new HandViewerAction(this));
+		addItem(menu, "Hand statistics", new HandStatisticsAction(this));
 		menu.addSeparator();
-		addItem(menu, "Load...", new RangeEditor$5(this));
-		addItem(menu, "Save...", new RangeEditor$6(this));
+		addItem(menu, "Load...", new LoadAction(this));
+		addItem(menu, "Save...", new SaveAction(this));
 		menu.addSeparator();
-		addItem(menu, "Undo", new RangeEditor$12(this));
-		addItem(menu, "Redo", new RangeEditor$13(this));
-		addItem(menu, "Copy all", new RangeEditor$14(this));
-		addItem(menu, "Copy", new RangeEditor$16(this));
-		addItem(menu, "Paste", new RangeEditor$15(this));
-		addItem(menu, "Clear", new RangeEditor$18(this));
+		addItem(menu, "Undo", new UndoAction(this));
+		addItem(menu, "Redo", new RedoAction(this));
+		addItem(menu, "Copy all", new CopyAllAction(this));
+		addItem(menu, "Copy", new CopyAction(this));
+		addItem(menu, "Paste", new PasteAction(this));
+		addItem(menu, "Clear", new ClearAction(this));
 		menuButton.addActionListener(e -> menu.show(menuButton, 0, menuButton.getHeight()));
 		add(label, "w 70!");
 		add(rangeField, "w 420!,h 26!");
@@ -220,7 +226,6 @@ public final class RangeEditor extends JPanel {
 		private static final int[] STRAIGHTS = { 0x1F00, 0xF80, 0x7C0, 0x3E0, 0x1F0, 0xF8, 0x7C, 0x3E, 0x1F, 0x100F };
 
 		final ProgressDialog dialog = new ProgressDialog("Hand statistics", this);
-		final ProgressDialog progress = dialog;
 		private final WeightedHand[] hero;
 		private final WeightedHand[] villain;
 		// read on the event thread when the worker is made, so later clicks do not change a running count
@@ -235,8 +240,8 @@ public final class RangeEditor extends JPanel {
 		CalcWorker(WeightedHand[] hero, WeightedHand[] villain) {
 			this.hero = hero;
 			this.villain = villain;
-			addPropertyChangeListener(new RangeEditor$CalcWorker$2(this, RangeEditor.this));
-			dialog.addWindowListener(new RangeEditor$CalcWorker$3(dialog));
+			addPropertyChangeListener(new ProgressListener(this, RangeEditor.this));
+			dialog.addWindowListener(new DarkTitleBar(dialog));
 		}
 
 		/** The counts of board 1 and board 2 (indexes as HandStatsFrame.setValues reads them) and the three combined rows. */
@@ -646,7 +651,7 @@ public final class RangeEditor extends JPanel {
 			frame.setSize(Math.min(frame.getWidth(), screen.width), Math.min(frame.getHeight(), screen.height));
 			frame.setLocationRelativeTo(null);
 			frame.setVisible(true);
-			com.palaga.eqcalc.JNATitleColor.applyDarkTitleBar(frame);
+			JNATitleColor.applyDarkTitleBar(frame);
 		}
 
 		/** Fills board 2's rows and the combined rows as HandStatsFrame.setValues fills board 1's. */
@@ -671,6 +676,62 @@ public final class RangeEditor extends JPanel {
 				frame.userBars[i].setFraction(combined[i] / both);
 			}
 		}
+
+		final class ProgressListener
+		implements PropertyChangeListener {
+			private RangeEditor editor;
+			final RangeEditor.CalcWorker worker;
+
+			ProgressListener(final RangeEditor.CalcWorker worker, final RangeEditor editor) {
+				this.worker = worker;
+				this.editor = editor;
+			}
+
+			@Override
+			public final void propertyChange(final PropertyChangeEvent pce) {
+				// The progress dialog is shown later on the event thread once the worker starts.
+				if ("state".equals(pce.getPropertyName()) && this.worker.getState() == SwingWorker.StateValue.STARTED)
+					SwingUtilities.invokeLater(new ShowDialog(this));
+				if (pce.getPropertyName().equals("progress")) {
+					// Progress values come from SwingWorker's bound progress property, always 0 to 100.
+					this.worker.dialog.bar.setValue((Integer)pce.getNewValue());
+				}
+			}
+		}
+
+		final class ShowDialog
+		implements Runnable {
+			private ProgressListener listener;
+
+			ShowDialog(final ProgressListener listener) {
+				this.listener = listener;
+			}
+
+			@Override
+			public final void run() {
+				// State is checked again here, so the dialog stays hidden if the worker already finished.
+				if (this.listener.worker.getState() == SwingWorker.StateValue.STARTED) {
+					this.listener.worker.dialog.setVisible(true);
+				}
+			}
+		}
+
+		final class DarkTitleBar
+		extends WindowAdapter {
+			private ProgressDialog dialog;
+
+			DarkTitleBar(final ProgressDialog dialog) {
+				this.dialog = dialog;
+			}
+
+			/**
+			 * Applies the dark title bar once the progress dialog has opened.
+			 */
+			@Override
+			public final void windowOpened(WindowEvent e) {
+				JNATitleColor.applyDarkTitleBar(this.dialog);
+			}
+		}
 	}
 
 	/**
@@ -679,12 +740,11 @@ public final class RangeEditor extends JPanel {
 	 */
 	final class LoadWorker extends SwingWorker<ParsedRange, Void> {
 		final ProgressDialog dialog = new ProgressDialog("Loading range", this);
-		final ProgressDialog progress = dialog;
 		private final String path;
 
 		LoadWorker(String path) {
 			this.path = path;
-			addPropertyChangeListener(new RangeEditor$LoadWorker$2(this, RangeEditor.this));
+			addPropertyChangeListener(new ProgressListener(this, RangeEditor.this));
 		}
 
 		@Override
@@ -717,6 +777,45 @@ public final class RangeEditor extends JPanel {
 			rangeField.setForeground(Theme.validColor);
 			range.assign(result.hands);
 			refresh();
+		}
+
+		final class ProgressListener
+		implements PropertyChangeListener {
+			private RangeEditor editor;
+			final RangeEditor.LoadWorker worker;
+
+			ProgressListener(final RangeEditor.LoadWorker worker, final RangeEditor editor) {
+				this.worker = worker;
+				this.editor = editor;
+			}
+
+			@Override
+			public final void propertyChange(final PropertyChangeEvent pce) {
+				// The progress dialog is shown later on the event thread once the worker starts.
+				if ("state".equals(pce.getPropertyName()) && this.worker.getState() == SwingWorker.StateValue.STARTED)
+					SwingUtilities.invokeLater(new ShowDialog(this));
+				if (pce.getPropertyName().equals("progress")) {
+					// Progress values come from SwingWorker's bound progress property, always 0 to 100.
+					this.worker.dialog.bar.setValue((Integer)pce.getNewValue());
+				}
+			}
+		}
+
+		final class ShowDialog
+		implements Runnable {
+			private ProgressListener listener;
+
+			ShowDialog(final ProgressListener listener) {
+				this.listener = listener;
+			}
+
+			@Override
+			public final void run() {
+				// State is checked again here, so the dialog stays hidden if the worker already finished.
+				if (this.listener.worker.getState() == SwingWorker.StateValue.STARTED) {
+					this.listener.worker.dialog.setVisible(true);
+				}
+			}
 		}
 	}
 }

@@ -75,7 +75,7 @@ class HandStatsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			row[0] = new RangeEditor(1);
 			row[0].range.hands = hands;
-			new RangeEditor$4(row[0]).actionPerformed(null);
+			new HandStatisticsAction(row[0]).actionPerformed(null);
 		});
 		RangeEditor.CalcWorker worker = row[0].calcWorker;
 		worker.get();

@@ -117,17 +117,17 @@ class RangeEditorTest {
 		edt(() -> {
 			row.rangeField.setText("AsKsQhJhTd9c");
 			row.rangeField.setText("");
-			new RangeEditor$12(row).actionPerformed(null);
+			new UndoAction(row).actionPerformed(null);
 			assertEquals("AsKsQhJhTd9c", row.rangeField.getText());
-			new RangeEditor$13(row).actionPerformed(null);
+			new RedoAction(row).actionPerformed(null);
 			assertEquals("", row.rangeField.getText());
-			new RangeEditor$12(row).actionPerformed(null);
-			new RangeEditor$14(row).actionPerformed(null);
-			new RangeEditor$18(row).actionPerformed(null);
+			new UndoAction(row).actionPerformed(null);
+			new CopyAllAction(row).actionPerformed(null);
+			new ClearAction(row).actionPerformed(null);
 			assertEquals("", row.rangeField.getText());
 			assertNull(row.range.hands);
 			assertEquals("", row.countLabel.getText());
-			new RangeEditor$15(row).actionPerformed(null);
+			new PasteAction(row).actionPerformed(null);
 			assertEquals("AsKsQhJhTd9c", row.rangeField.getText());
 			assertEquals(1, row.range.hands.length);
 		});
@@ -136,7 +136,7 @@ class RangeEditorTest {
 	@Test
 	void rangeTextDialogRefusesBadTextAndHandsOnGoodText() throws Exception {
 		edt(() -> calc.setVisible(true));
-		SwingUtilities.invokeLater(() -> new RangeEditor$1(row).actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new RangeTextAction(row).actionPerformed(null));
 		javax.swing.JTextArea area = await(javax.swing.JTextArea.class);
 		edt(() -> area.setText("AAKK**, nonsense"));
 		SwingUtilities.invokeLater(() -> find(SwingUtilities.getWindowAncestor(area), AbstractButton.class, "Ok").doClick());
@@ -158,7 +158,7 @@ class RangeEditorTest {
 			calc.setVisible(true);
 			row.rangeField.setText("AsKsQhJhTd9c");
 		});
-		SwingUtilities.invokeLater(() -> new RangeEditor$17(row).actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new SingleHandAction(row).actionPerformed(null));
 		HandEditDialog dialog = EquityTest.awaitWindow(HandEditDialog.class);
 		CardToggle card = dialog.cards[0][0];
 		edt(() -> {
@@ -180,7 +180,7 @@ class RangeEditorTest {
 		MultiwayEquityCalculator.importDir = dir.getPath();
 		edt(() -> row.rangeField.setText("AAKK**, AsKsQhJhTd9c"));
 		WeightedHand[] saved = on(() -> row.range.hands);
-		SwingUtilities.invokeLater(() -> new RangeEditor$6(row).actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new SaveAction(row).actionPerformed(null));
 		JFileChooser chooser = await(JFileChooser.class);
 		File file = new File(dir, "range");
 		edt(() -> {
@@ -191,7 +191,7 @@ class RangeEditorTest {
 		on(() -> row.saveWorker).get();
 		File written = new File(dir, "range.txt");
 		assertTrue(written.isFile());
-		edt(() -> new RangeEditor$18(row).actionPerformed(null));
+		edt(() -> new ClearAction(row).actionPerformed(null));
 
 		edt(() -> {
 			row.loadWorker = row.new LoadWorker(written.getPath());

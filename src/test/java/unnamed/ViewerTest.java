@@ -47,7 +47,7 @@ class ViewerTest {
 
 	@Test
 	void rangeViewerShowsEachLiveClassWithItsWeightAndPlace() throws Exception {
-		SwingUtilities.invokeLater(() -> new RangeEditor$2(row).actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new RangeViewerAction(row).actionPerformed(null));
 		RangeViewer viewer = EquityTest.awaitWindow(RangeViewer.class);
 		TableModel model = on(() -> find(viewer.getContentPane(), JTable.class, null).getModel());
 		until(() -> model.getRowCount() == 2);
@@ -70,7 +70,7 @@ class ViewerTest {
 
 	@Test
 	void handViewerListsTheSameLiveHandsStrongestFirst() throws Exception {
-		SwingUtilities.invokeLater(() -> new RangeEditor$3(row).actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new HandViewerAction(row).actionPerformed(null));
 		HandViewer viewer = EquityTest.awaitWindow(HandViewer.class);
 		edt(() -> {
 			assertEquals(30, viewer.hands.length);

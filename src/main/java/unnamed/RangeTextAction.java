@@ -3,12 +3,16 @@ package unnamed;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-final class RangeEditor$1
+import com.palaga.eqcalc.JNATitleColor;
+
+final class RangeTextAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$1(final RangeEditor editor) {
+    RangeTextAction(final RangeEditor editor) {
         this.editor = editor;
     }
 
@@ -17,7 +21,7 @@ implements ActionListener {
         // Results are read right after setVisible, so this relies on the dialog blocking until it
         // closes.
         final RangeTextDialog dialog = new RangeTextDialog(null, true);
-        dialog.addWindowListener(new unnamed.RangeEditor$1$1(dialog));
+        dialog.addWindowListener(new DarkTitleBar(dialog));
         Point p = this.editor.rangeField.getLocationOnScreen();
         final String os = System.getProperty("os.name").toLowerCase();
         // The offset is applied only on Windows and macOS; elsewhere the dialog keeps its default
@@ -62,6 +66,23 @@ implements ActionListener {
             this.editor.countLabel.setText("");
         } else {
             this.editor.countLabel.setText(this.editor.format.format(total) + (total == 1.0 ? " hand" : " hands"));
+        }
+    }
+
+    static final class DarkTitleBar
+    extends WindowAdapter {
+        private RangeTextDialog dialog;
+
+        DarkTitleBar(final RangeTextDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Applies the dark title bar once the text dialog window has opened.
+         */
+        @Override
+        public final void windowOpened(WindowEvent e) {
+            JNATitleColor.applyDarkTitleBar(this.dialog);
         }
     }
 }

@@ -3,17 +3,17 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RangeEditor$15
+final class CopyAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$15(final RangeEditor editor) {
+    CopyAction(final RangeEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Pastes clipboard text at the caret, replacing any current selection.
-        this.editor.rangeField.paste();
+        // Copies only the current selection; with nothing selected nothing is copied.
+        this.editor.rangeField.copy();
     }
 }

@@ -3,12 +3,16 @@ package unnamed;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-final class RangeEditor$17
+import com.palaga.eqcalc.JNATitleColor;
+
+final class SingleHandAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$17(final RangeEditor editor) {
+    SingleHandAction(final RangeEditor editor) {
         this.editor = editor;
     }
 
@@ -17,7 +21,7 @@ implements ActionListener {
         // selectedHand is read after setVisible, so this relies on the dialog blocking until
         // closed.
         final HandEditDialog dialog = new HandEditDialog(null, true, this.editor.rangeField);
-        dialog.addWindowListener(new unnamed.RangeEditor$17$1(dialog));
+        dialog.addWindowListener(new DarkTitleBar(dialog));
         Point p = this.editor.rangeField.getLocationOnScreen();
         final String os = System.getProperty("os.name").toLowerCase();
         if (os.indexOf("win") >= 0) {
@@ -57,5 +61,22 @@ implements ActionListener {
             this.editor.countLabel.setText(this.editor.format.format(total) + (total == 1.0 ? " hand" : " hands"));
         }
         RangeEditor.textListenerActive = true;
+    }
+
+    static final class DarkTitleBar
+    extends WindowAdapter {
+        private HandEditDialog dialog;
+
+        DarkTitleBar(final HandEditDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Applies the dark title bar once the hand dialog window has opened.
+         */
+        @Override
+        public final void windowOpened(WindowEvent e) {
+            JNATitleColor.applyDarkTitleBar(this.dialog);
+        }
     }
 }

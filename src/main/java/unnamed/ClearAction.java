@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RangeEditor$18
+final class ClearAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$18(final RangeEditor editor) {
+    ClearAction(final RangeEditor editor) {
         this.editor = editor;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RangeEditor$6
+final class SaveAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$6(final RangeEditor editor) {
+    SaveAction(final RangeEditor editor) {
         this.editor = editor;
     }
 

@@ -3,12 +3,16 @@ package unnamed;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-final class RangeEditor$3
+import com.palaga.eqcalc.JNATitleColor;
+
+final class HandViewerAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$3(final RangeEditor editor) {
+    HandViewerAction(final RangeEditor editor) {
         this.editor = editor;
     }
 
@@ -21,7 +25,7 @@ implements ActionListener {
             return;
         }
         final HandViewer dialog = new HandViewer(range, null, true);
-        dialog.addWindowListener(new unnamed.RangeEditor$3$1(dialog));
+        dialog.addWindowListener(new DarkTitleBar(dialog));
         Point p = this.editor.rangeField.getLocationOnScreen();
         final String os = System.getProperty("os.name").toLowerCase();
         // The offset is applied only on Windows and macOS; other systems keep the default
@@ -32,5 +36,22 @@ implements ActionListener {
             dialog.setLocation(p.x, p.y - 30);
         }
         dialog.setVisible(true);
+    }
+
+    static final class DarkTitleBar
+    extends WindowAdapter {
+        private HandViewer dialog;
+
+        DarkTitleBar(final HandViewer dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Applies the dark title bar once the hand viewer has opened.
+         */
+        @Override
+        public final void windowOpened(WindowEvent e) {
+            JNATitleColor.applyDarkTitleBar(this.dialog);
+        }
     }
 }

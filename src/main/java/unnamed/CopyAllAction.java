@@ -3,17 +3,18 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RangeEditor$16
+final class CopyAllAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$16(final RangeEditor editor) {
+    CopyAllAction(final RangeEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Copies only the current selection; with nothing selected nothing is copied.
+        // Selecting everything first makes copy take the full text, not a partial selection.
+        this.editor.rangeField.selectAll();
         this.editor.rangeField.copy();
     }
 }

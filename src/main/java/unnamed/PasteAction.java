@@ -3,18 +3,17 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RangeEditor$14
+final class PasteAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$14(final RangeEditor editor) {
+    PasteAction(final RangeEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Selecting everything first makes copy take the full text, not a partial selection.
-        this.editor.rangeField.selectAll();
-        this.editor.rangeField.copy();
+        // Pastes clipboard text at the caret, replacing any current selection.
+        this.editor.rangeField.paste();
     }
 }

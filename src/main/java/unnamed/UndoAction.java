@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.undo.CannotUndoException;
 
-final class RangeEditor$12
+final class UndoAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$12(final RangeEditor editor) {
+    UndoAction(final RangeEditor editor) {
         this.editor = editor;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RangeEditor$4
+final class HandStatisticsAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$4(final RangeEditor editor) {
+    HandStatisticsAction(final RangeEditor editor) {
         this.editor = editor;
     }
 

@@ -5,12 +5,12 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 
-final class RangeEditor$7
+final class MenuButtonHover
 extends MouseAdapter {
     private JButton button;
     private RangeEditor editor;
 
-    RangeEditor$7(final RangeEditor editor, final JButton button) {
+    MenuButtonHover(final RangeEditor editor, final JButton button) {
         this.editor = editor;
         this.button = button;
     }

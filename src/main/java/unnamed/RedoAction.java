@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.undo.CannotRedoException;
 
-final class RangeEditor$13
+final class RedoAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$13(final RangeEditor editor) {
+    RedoAction(final RangeEditor editor) {
         this.editor = editor;
     }
 

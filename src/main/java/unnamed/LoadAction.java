@@ -12,11 +12,11 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-final class RangeEditor$5
+final class LoadAction
 implements ActionListener {
     private RangeEditor editor;
 
-    RangeEditor$5(final RangeEditor editor) {
+    LoadAction(final RangeEditor editor) {
         this.editor = editor;
     }
 
