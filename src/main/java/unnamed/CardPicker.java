@@ -89,8 +89,8 @@ public final class CardPicker extends JPanel
     boolean highlightFlag = false;
     boolean suppressEvents = false;
     List<BoardListener> boardListeners = new ArrayList<BoardListener> ();
-    List<DoubleBoardListener> extraListeners =new ArrayList<DoubleBoardListener>();
-    List<RefreshTask> cardUpdaters = new ArrayList<RefreshTask> ();
+    List<DoubleBoardListener> doubleBoardListeners =new ArrayList<DoubleBoardListener>();
+    List<RefreshTask> refreshTasks = new ArrayList<RefreshTask> ();
 
     JCheckBox doubleBoardCheckBox = new JCheckBox("Double board", false);
     static boolean doubleBoard = false; // by default, this is not active
@@ -170,7 +170,7 @@ public final class CardPicker extends JPanel
           calc.doubleBoard = doubleBoard;
           calc.setStatsVisible(doubleBoard);
           calc.board2Panel.setVisible(doubleBoard);
-          RangeEditor.deadCardsEnabled = doubleBoard;
+          RangeEditor.doubleBoard = doubleBoard;
           
           for(int i=0; i < calc.rangeCount; i++) calc.ranges[i].refresh();
           CardToggle secondBoard[][] = calc.board2Panel.getCards();
@@ -319,7 +319,7 @@ public final class CardPicker extends JPanel
       int v;
         // This is drawn on every press, Clear included, but only the paths that replace the whole
         // board read cardIds.
-        cardIds = HandEvaluator.drawCards(combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+        cardIds = HandEvaluator.drawCards(combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
       owner.suppressEvents = false;
       
       if (source == owner.clearButton)
@@ -402,7 +402,7 @@ public final class CardPicker extends JPanel
           {
               if (owner.getSelectedCount() == 3)
               {
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
               }
               
@@ -415,7 +415,7 @@ public final class CardPicker extends JPanel
                   
                   // Drawn after the deselect, so selectedCardIndices no longer lists the removed
                   // card.
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
               } else if (owner.getSelectedCount() == 5 && !owner.fixFourCheckBox.isSelected())
               {
@@ -427,7 +427,7 @@ public final class CardPicker extends JPanel
                   c = CardPicker.parseCard(CardPicker.selectedCards.get(3));
                   owner.cardButtons[c[1]][c[0]].setSelected(false);
                   
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
                   
                   owner.suppressEvents = false;
@@ -486,7 +486,7 @@ public final class CardPicker extends JPanel
           {
               if (owner.getSelectedCount() == 4)
               {
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
               }
               
@@ -496,7 +496,7 @@ public final class CardPicker extends JPanel
                   int c[] = CardPicker.parseCard(CardPicker.selectedCards.get(owner.selectedCount - 1));
                   owner.cardButtons[c[1]][c[0]].setSelected(false);
                   
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
                   
                   owner.suppressEvents = false;
@@ -510,16 +510,16 @@ public final class CardPicker extends JPanel
               
               if (owner.selectedCount == 3)
               {
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
                   
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
               }
               
               else if (owner.selectedCount == 4)
               {
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);          
               }
               
@@ -534,10 +534,10 @@ public final class CardPicker extends JPanel
                   c = CardPicker.parseCard(CardPicker.selectedCards.get(owner.selectedCount - 1));
                   owner.cardButtons[c[1]][c[0]].setSelected(false);
                   
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
                   
-                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.allCards(),PokerCardPanel.encodeSelectedCards()));
+                  v = HandEvaluator.drawCard(CardPicker.selectedCardIndices(),combineCards(Deck.cardIndices(),PokerCardPanel.encodeSelectedCards()));
                   owner.cardButtons[v % 4][12 - (v / 4)].setSelected(true);
               }
               
@@ -609,7 +609,7 @@ public final class CardPicker extends JPanel
       
       // Refresh tasks run on every event, before the guards below, including events that are then
       // ignored.
-      for(RefreshTask task : owner.cardUpdaters)
+      for(RefreshTask task : owner.refreshTasks)
         task.refresh();
         
       if (eventType == ItemEvent.DESELECTED)
@@ -883,7 +883,7 @@ public final void refreshListeners() {
   public final void notifyCardChanged(int rank, int suit,boolean flag) {
 
       for(BoardListener listener : boardListeners) listener.cardChanged(rank,suit,flag,false);    
-      for(DoubleBoardListener listener : extraListeners) listener.updateDoubleBoard(rank,suit,flag); 
+      for(DoubleBoardListener listener : doubleBoardListeners) listener.updateDoubleBoard(rank,suit,flag); 
   }
 
     /**

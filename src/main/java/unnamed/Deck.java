@@ -60,22 +60,6 @@ public final class Deck extends JPanel {
 		return indices;
 	}
 
-	public static int[] allCards() {
-		return cardIndices();
-	}
-
-	public static int[] unusedCards() {
-		return cardIndices();
-	}
-
-	public static int[] usedCardIndices() {
-		return cardIndices();
-	}
-
-	public static int[] shuffledDeck() {
-		return cardIndices();
-	}
-
 	/**
 	 * Enables or disables this grid's cards at the positions selected in the given grid.
 	 */

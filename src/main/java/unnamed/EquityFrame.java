@@ -573,7 +573,7 @@ public final class EquityFrame extends JFrame {
 		@Override
 		protected final Object doInBackground() throws Exception {
 			results = new double[rangeNumbers.length][3];
-			int[] deck = Deck.shuffledDeck();
+			int[] dead = Deck.cardIndices();
 			// Flags are reset here, so a pass started after a stop runs again.
 			frame.stopRequested = false;
 			frame.running = true;
@@ -581,7 +581,7 @@ public final class EquityFrame extends JFrame {
 			holeSamples = new WeightedHand[frame.rangeCount][];
 
 			for (int i = 0; i < frame.rangeCount; i++)
-				holeSamples[i] = frame.ranges[i].filter(frame.boardCards, deck);
+				holeSamples[i] = frame.ranges[i].filter(frame.boardCards, dead);
 
 			long iterations = 0;
 			int[] rangeShowdown = new int[frame.rangeCount];
@@ -637,7 +637,7 @@ public final class EquityFrame extends JFrame {
 							continue;
 
 						markCards(used, frame.boardCards);
-						markCards(used, deck);
+						markCards(used, dead);
 						
 						int[] freeCardIndices = freeCardIndices(used);
 						// Draws only the cards missing from the board: two on a flop, one on a

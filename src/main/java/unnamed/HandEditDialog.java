@@ -88,7 +88,7 @@ public final class HandEditDialog extends JDialog {
 		ok.setEnabled(hand.length == 6);
 		StringBuilder text = new StringBuilder("<html>");
 		for (int i = hand.length - 1; i >= 0; i--)
-			text.append(SuitPalette.ranks[hand[i] / 4]).append("<font color=").append(String.format("#%06x", SuitPalette.suitColors[hand[i] % 4].getRGB() & 0xFFFFFF)).append('>').append(SuitPalette.suits[hand[i] % 4]).append("</font> ");
+			text.append(SuitPalette.ranks[hand[i] / 4]).append("<font color=").append(String.format("#%06x", SuitPalette.suitColors[hand[i] % 4].getRGB() & 0xFFFFFF)).append('>').append(SuitPalette.SUIT_LABELS[hand[i] % 4]).append("</font> ");
 		handLabel.setText(hand.length == 0 ? " " : text.toString());
 	}
 }

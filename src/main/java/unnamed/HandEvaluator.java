@@ -316,10 +316,6 @@ public final class HandEvaluator {
 		return cards;
 	}
 
-	public static int[] selectFrom(int[] excluded) {
-		return drawCards(excluded);
-	}
-
 	/**
 	 * One random card that is in neither array.
 	 */
@@ -337,10 +333,6 @@ public final class HandEvaluator {
 			if (!used[card] && pick-- == 0)
 				return card;
 		}
-	}
-
-	public static int pickCard(int[] board, int[] excluded) {
-		return drawCard(board, excluded);
 	}
 
 	/**

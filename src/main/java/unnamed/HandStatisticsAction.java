@@ -16,27 +16,26 @@ implements ActionListener {
         if (this.editor.range.isEmpty()) {
             return;
         }
-        int[] heroDead = CardPicker.selectedCardIndices();
-        int[] villainDead = new int[0];
-        // With dead cards enabled, both sides must select the same number of cards, else nothing
-        // runs.
-        if (RangeEditor.deadCardsEnabled) {
-            villainDead = PokerCardPanel.encodeSelectedCards();
-            if (heroDead.length != villainDead.length) {
+        int[] board1 = CardPicker.selectedCardIndices();
+        int[] board2 = new int[0];
+        // In double-board mode, both boards must hold the same number of cards, else nothing runs.
+        if (RangeEditor.doubleBoard) {
+            board2 = PokerCardPanel.encodeSelectedCards();
+            if (board1.length != board2.length) {
                 return;
             }
         }
-        int[] deck = Deck.cardIndices();
-        // Each side is filtered against the deck plus the other side's cards; an empty result
-        // aborts.
-        WeightedHand[] heroRange = this.editor.range.filter(heroDead, RangeEditor.combineCards(deck, villainDead));
-        // Stays empty when dead cards are off.
+        int[] dead = Deck.cardIndices();
+        // Each side is filtered against the dead cards plus the other board's cards; an empty
+        // result aborts.
+        WeightedHand[] heroRange = this.editor.range.filter(board1, RangeEditor.combineCards(dead, board2));
+        // Stays empty outside double-board mode.
         WeightedHand[] villainRange = new WeightedHand[0];
         if (heroRange == null || heroRange.length == 0) {
             return;
         }
-        if (RangeEditor.deadCardsEnabled) {
-            villainRange = this.editor.range.filter(villainDead, RangeEditor.combineCards(deck, heroDead));
+        if (RangeEditor.doubleBoard) {
+            villainRange = this.editor.range.filter(board2, RangeEditor.combineCards(dead, board1));
             if (villainRange == null || villainRange.length == 0) {
                 return;
             }

@@ -332,10 +332,10 @@ public final class HandStatsFrame extends JFrame {
                 rankSummary1[i].setText(SuitPalette.ranks[idx]);
                 rankSummary1[i].setFont(new Font(fontName, 0, 16));
                 idx = board1Cards[i] % 4;
-                suitLabels1[i].setText(SuitPalette.suits[idx] + " ");
+                suitLabels1[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitLabels1[i].setForeground(SuitPalette.suitColors[idx]);
                 suitLabels1[i].setFont(new Font(fontName, 0, 18));
-                suitSummary1[i].setText(SuitPalette.suits[idx] + " ");
+                suitSummary1[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitSummary1[i].setForeground(SuitPalette.suitColors[idx]);
                 suitSummary1[i].setFont(new Font(fontName, 0, 18));
             }
@@ -375,10 +375,10 @@ public final class HandStatsFrame extends JFrame {
                 rankSummary2[i].setText(SuitPalette.ranks[idx]);
                 rankSummary2[i].setFont(new Font(fontName, 0, 16));
                 idx = board2Cards[i] % 4;
-                suitLabels2[i].setText(SuitPalette.suits[idx] + " ");
+                suitLabels2[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitLabels2[i].setForeground(SuitPalette.suitColors[idx]);
                 suitLabels2[i].setFont(new Font(fontName, 0, 18));
-                suitSummary2[i].setText(SuitPalette.suits[idx] + " ");
+                suitSummary2[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitSummary2[i].setForeground(SuitPalette.suitColors[idx]);
                 suitSummary2[i].setFont(new Font(fontName, 0, 18));
             }

@@ -18,7 +18,7 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // The range is filtered by the selected cards and deck indices; an empty result opens no
+        // The range is filtered by the board cards and the dead cards; an empty result opens no
         // viewer.
         WeightedHand[] range = this.editor.range.filter(CardPicker.selectedCardIndices(), Deck.cardIndices());
         if (range == null || range.length == 0) {

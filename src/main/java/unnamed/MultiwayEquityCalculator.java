@@ -64,10 +64,10 @@ public final class MultiwayEquityCalculator extends JFrame implements BoardListe
 		boardPanel = new CardPicker(this, board2Panel);
 		deadCardPanel = new Deck(this);
 		boardPanel.boardListeners.add(this);
-		boardPanel.extraListeners.add(this);
-		boardPanel.cardUpdaters.add(this);
-		board2Panel.cardListeners.add(this);
-		board2Panel.updateTasks.add(this);
+		boardPanel.doubleBoardListeners.add(this);
+		boardPanel.refreshTasks.add(this);
+		board2Panel.boardListeners.add(this);
+		board2Panel.refreshTasks.add(this);
 		board2Panel.setVisible(false);
 		add(boardPanel, "gaptop 10");
 		add(board2Panel, "");

@@ -73,9 +73,9 @@ public final class PokerCardPanel extends JPanel {
 	boolean initialized = false;
 	boolean updating = false;
 
-	List<BoardListener> cardListeners = new ArrayList<BoardListener>();
+	List<BoardListener> boardListeners = new ArrayList<BoardListener>();
 	private List<TableListener> tableListeners = new ArrayList<TableListener>();
-	List<RefreshTask> updateTasks = new ArrayList<RefreshTask>();
+	List<RefreshTask> refreshTasks = new ArrayList<RefreshTask>();
 	boolean appendEnabled = false;
 
 	static {
@@ -181,8 +181,8 @@ public final class PokerCardPanel extends JPanel {
 			Object source = event.getSource();
 			// The draw happens once per click, before any branch, so all branches read the same
 			// cards array. The river branch reads five entries from it.
-			int[] unusedCards = panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices());
-			final int[] cards = HandEvaluator.selectFrom(unusedCards);
+			int[] unusedCards = panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices());
+			final int[] cards = HandEvaluator.drawCards(unusedCards);
 			panel.updating = false;
 			if (source == panel.clearButton) {
 				if (selectedCards.size() == 0)
@@ -245,9 +245,9 @@ public final class PokerCardPanel extends JPanel {
 				// stay. At five cards, the river is dropped as well, leaving four.
 				if (panel.fixFlopCheck.isSelected()) {
 					if (panel.getSelectedCount() == 3) {
-						// pickCard receives the current selection encoded, plus the pool from
+						// drawCard receives the current selection encoded, plus the pool from
 						// concatCards.
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					else if (panel.getSelectedCount() == 4 && !panel.fixTurnCheck.isSelected()) {
@@ -255,7 +255,7 @@ public final class PokerCardPanel extends JPanel {
 						// At four cards, the last entry in selectedCards is the turn.
 						int[] cardsPicked = parseCard(selectedCards.get(panel.selectedCount - 1));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					else if (panel.getSelectedCount() == 5 && !panel.fixTurnCheck.isSelected()) {
@@ -268,7 +268,7 @@ public final class PokerCardPanel extends JPanel {
 						cardPanel = panel;
 						cardsPicked = parseCard(selectedCards.get(3));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 						panel.updating = false;
 					}
@@ -311,7 +311,7 @@ public final class PokerCardPanel extends JPanel {
 				// A fixed turn keeps the first four cards, so only the river is added or replaced.
 				if (panel.fixTurnCheck.isSelected()) {
 					if (panel.selectedCount == 4) {
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					else if (panel.selectedCount == 5) {
@@ -319,7 +319,7 @@ public final class PokerCardPanel extends JPanel {
 						PokerCardPanel cardPanel = panel;
 						int[] cardsPicked = parseCard(selectedCards.get(panel.selectedCount - 1));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 						panel.updating = false;
 					}
@@ -327,15 +327,15 @@ public final class PokerCardPanel extends JPanel {
 				else if (panel.fixFlopCheck.isSelected()) {
 					panel.updating = true;
 					if (panel.selectedCount == 3) {
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 						// The selection is re-encoded after the first addition, so the second
-						// pickCard call sees the new turn.
-						card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						// drawCard call sees the new turn.
+						card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					else if (panel.selectedCount == 4) {
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					else if (panel.selectedCount == 5) {
@@ -347,9 +347,9 @@ public final class PokerCardPanel extends JPanel {
 						// index 3, the turn.
 						cardsPicked = parseCard(selectedCards.get(panel.selectedCount - 1));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
-						int card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
-						card = HandEvaluator.pickCard(encodeSelectedCards(), panel.concatCards(Deck.unusedCards(), CardPicker.selectedCardIndices()));
+						card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					panel.updating = false;
@@ -439,7 +439,7 @@ public final class PokerCardPanel extends JPanel {
 			int state = event.getStateChange();
 			// Every update task runs on each event, whether selected or deselected, and before the
 			// panel's own state changes.
-			for (RefreshTask refreshTask : this.panel.updateTasks) {
+			for (RefreshTask refreshTask : this.panel.refreshTasks) {
 				refreshTask.refresh();
 			}
 			// A toggle that was turned back off because the board was full has no entry in
@@ -604,14 +604,14 @@ public final class PokerCardPanel extends JPanel {
 	}
 
 	public final void notifyRefresh() {
-		for (BoardListener listener : cardListeners) {
+		for (BoardListener listener : boardListeners) {
 			listener.refresh();
 		}
 	}
 
 	public final void notifyCardChanged(int rank, int suit, boolean active) {
 		// Board listeners receive true as the last argument, while table listeners receive false.
-		for (BoardListener listener : cardListeners) {
+		for (BoardListener listener : boardListeners) {
 			listener.cardChanged(rank, suit, active, true);
 		}
 		for (TableListener listener : tableListeners) {

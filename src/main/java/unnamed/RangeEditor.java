@@ -42,7 +42,7 @@ public final class RangeEditor extends JPanel {
 	/** Paused while a listener fills the field itself. */
 	static boolean textListenerActive = true;
 	/** Double board: the second board's cards are dead for this board and the other way round. */
-	static boolean deadCardsEnabled = false;
+	static boolean doubleBoard = false;
 
 	final JTextField rangeField = new JTextField();
 	final JLabel countLabel = new JLabel("");
@@ -183,7 +183,7 @@ public final class RangeEditor extends JPanel {
 	 * cardsA followed by cardsB in double-board mode; otherwise cardsA itself.
 	 */
 	static int[] combineCards(int[] cardsA, int[] cardsB) {
-		return combineCards(cardsA, cardsB, deadCardsEnabled);
+		return combineCards(cardsA, cardsB, doubleBoard);
 	}
 
 	private static int[] combineCards(int[] cardsA, int[] cardsB, boolean both) {
@@ -230,7 +230,7 @@ public final class RangeEditor extends JPanel {
 		private final WeightedHand[] villain;
 		// read on the event thread when the worker is made, so later clicks do not change a running count
 		private final int[] board1 = CardPicker.selectedCardIndices();
-		private final boolean doubleBoard = deadCardsEnabled;
+		private final boolean doubleBoard = RangeEditor.doubleBoard;
 		private final int[] board2 = doubleBoard ? PokerCardPanel.encodeSelectedCards() : new int[0];
 		private final int[] dead = Deck.cardIndices();
 		private final int iterations = Settings.statisticsIterations;

@@ -101,7 +101,7 @@ extends JDialog {
         // Hands sharing a card with the picked or used cards are dead and are skipped here and in
         // both loops below.
         int[] arrn = CardPicker.selectedCardIndices();
-        int[] arrn2 = Deck.usedCardIndices();
+        int[] arrn2 = Deck.cardIndices();
         // one row per hand class; weights of hands in the same class are summed
         for (WeightedHand weightedHand : arrweightedHand2) {
             Hand hand = weightedHand.hand;
@@ -134,7 +134,7 @@ extends JDialog {
         // Total weight of the live hands; a hand with weight 0.5 counts as half a hand.
         double d = 0.0;
         arrn = CardPicker.selectedCardIndices();
-        arrn2 = Deck.usedCardIndices();
+        arrn2 = Deck.cardIndices();
         for (WeightedHand weightedHand3 : arrweightedHand2) {
             Hand hand = weightedHand3.hand;
             if (HandUtils.intersects(hand, arrn) || HandUtils.intersects(hand, arrn2)) continue;
@@ -143,7 +143,7 @@ extends JDialog {
         }
         double d3 = d;
         arrn = CardPicker.selectedCardIndices();
-        arrn2 = Deck.usedCardIndices();
+        arrn2 = Deck.cardIndices();
         // The denominator is every six-card hand from the live cards: C(52,6) = 20358520 with
         // nothing picked, C(46,6) = 9366819 with six cards out.
         int n3 = 6;
@@ -166,7 +166,7 @@ extends JDialog {
         HashSet hashSet = new HashSet();
         WeightedHand[] arrweightedHand2 = arrweightedHand;
         int[] arrn = CardPicker.selectedCardIndices();
-        int[] arrn2 = Deck.usedCardIndices();
+        int[] arrn2 = Deck.cardIndices();
         for (WeightedHand weightedHand : arrweightedHand2) {
             Hand hand = weightedHand.hand;
             if (HandUtils.intersects(hand, arrn) || HandUtils.intersects(hand, arrn2)) continue;

@@ -14,7 +14,6 @@ public final class SuitPalette {
 	/** Suit letters as regular expressions, replaced by SUIT_LABELS. */
 	public static final String[] SUIT_PATTERNS = { "c", "d", "h", "s" };
 	public static final String[] SUIT_LABELS = { "\u2663", "\u2666", "\u2665", "\u2660" };
-	public static final String[] suits = SUIT_LABELS;
 	public static final String[] ranks = { "2", "3", "4", "5", "6", "7", "8", "9", "T", "J", "Q", "K", "A" };
 	/** The combined double-board rows: a made hand of two pair or better on both boards, on one, on neither. */
 	public static final String[] userNames = { "2pair+ both boards", "2pair+ one board", "2pair+ no board" };

@@ -65,7 +65,7 @@ class HandStatsTest {
 		CardPicker.selectedCards.clear();
 		PokerCardPanel.selectedCards.clear();
 		Deck.selectedCards.clear();
-		RangeEditor.deadCardsEnabled = false;
+		RangeEditor.doubleBoard = false;
 		Settings.statisticsIterations = ITERATIONS;
 	}
 
@@ -179,7 +179,7 @@ class HandStatsTest {
 	void preflopCountsSumToTheIterations() throws Exception {
 		Settings.statisticsIterations = 5000;
 		for (boolean doubleBoard : new boolean[] { false, true }) {
-			RangeEditor.deadCardsEnabled = doubleBoard;
+			RangeEditor.doubleBoard = doubleBoard;
 			double[][] counts = run(hand("AcAdKhKs9c8d"), hand("7h6h5s4s3c2d")).get();
 			assertEquals(5000, sum(counts[0], 1, 10), 1e-9);
 			assertEquals(doubleBoard ? 5000 : 0, sum(counts[1], 1, 10), 1e-9);
@@ -189,7 +189,7 @@ class HandStatsTest {
 
 	@Test
 	void doubleBoardFillsBoardTwoAndTheCombinedRows() throws Exception {
-		RangeEditor.deadCardsEnabled = true;
+		RangeEditor.doubleBoard = true;
 		select(CardPicker.selectedCards, "Ks7h2d");
 		select(PokerCardPanel.selectedCards, "Ac9c5d");
 		RangeEditor.CalcWorker worker = run(hand("KhKc9s9h6c4c"), hand("QhJdTh8s3c4d"), hand("Kd7c9h5h4d3h"));
