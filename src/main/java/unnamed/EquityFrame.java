@@ -171,8 +171,6 @@ public final class EquityFrame extends JFrame {
 						@Override
 						public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 							JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-							String valueString = label.getText();
-							valueString = valueString.replace(",", ".");
 							
 							label.setHorizontalAlignment(SwingConstants.CENTER);
 							
@@ -181,7 +179,7 @@ public final class EquityFrame extends JFrame {
 					});
 		}
 		
-		TableColumnModelListener rangeTableColumListener = new TableColumnModelListener() {
+		TableColumnModelListener rangeTableColumnListener = new TableColumnModelListener() {
 
 			@Override
 			public void columnAdded(TableColumnModelEvent e) {
@@ -210,7 +208,7 @@ public final class EquityFrame extends JFrame {
 			}
 			
 		};
-		rangeTable.getColumnModel().addColumnModelListener(rangeTableColumListener);
+		rangeTable.getColumnModel().addColumnModelListener(rangeTableColumnListener);
 		
 		rangeTable.getTableHeader().addMouseListener(new MouseAdapter() {
 			@Override
@@ -239,8 +237,7 @@ public final class EquityFrame extends JFrame {
 		equityTable.setAutoCreateRowSorter(true);
 		
 		// Replaces the auto-created sorter with one that refuses sorting while the worker runs.
-		@SuppressWarnings("unchecked")
-		TableRowSorter<TableModel> sorter = new ResultRowSorter(EquityFrame.this, (TableModel) equityTable.getModel());
+		TableRowSorter<TableModel> sorter = new ResultRowSorter(EquityFrame.this, equityTable.getModel());
 		
 		equityTable.setRowSorter(sorter);
 		List<RowSorter.SortKey> sortKeys = new ArrayList<RowSorter.SortKey>();
@@ -308,8 +305,6 @@ public final class EquityFrame extends JFrame {
 							Font font = label.getFont();
 							
 							label.setFont(new Font(font.getFontName(), Font.BOLD, font.getSize()));
-							String valueString = label.getText();
-							valueString = valueString.replace(",", ".");
 							
 							label.setHorizontalAlignment(SwingConstants.CENTER);
 							
@@ -334,7 +329,7 @@ public final class EquityFrame extends JFrame {
 					});
 		}
 		
-		TableColumnModelListener equityTableColumListener = new TableColumnModelListener() {
+		TableColumnModelListener equityTableColumnListener = new TableColumnModelListener() {
 
 			@Override
 			public void columnAdded(TableColumnModelEvent e) {
@@ -360,7 +355,7 @@ public final class EquityFrame extends JFrame {
 			public void columnSelectionChanged(ListSelectionEvent e) {
 			}};
 		
-		equityTable.getColumnModel().addColumnModelListener(equityTableColumListener);
+		equityTable.getColumnModel().addColumnModelListener(equityTableColumnListener);
 		
 		equityTable.getTableHeader().addMouseListener(new MouseAdapter() {
 			@Override
@@ -388,7 +383,6 @@ public final class EquityFrame extends JFrame {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				JButton calcButton = (JButton)e.getSource();
 				// A new worker starts only when none exists or the previous one has finished;
 				// otherwise the button acts as Stop.
 				if(simulation == null || simulation.isDone()) {
@@ -530,8 +524,6 @@ public final class EquityFrame extends JFrame {
 		protected final void done() {
 			super.done();
 			
-			boolean finished = stopRequested;
-
 			progressBar.setVisible(false);
 			calcButton.setText("Calculate");
 			running = false;
@@ -801,9 +793,7 @@ public final class EquityFrame extends JFrame {
 				cardIndices.add(i);
 			}
 		}
-		int[] arr = new int[cardIndices.size()];
-		int[] result = cardIndices.toArray(new int[0]);
-		return result;
+		return cardIndices.toArray(new int[0]);
 	}
 	
 	/**

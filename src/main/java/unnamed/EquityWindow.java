@@ -743,25 +743,17 @@ public class EquityWindow extends JFrame {
 				}
 				
 				// Constructs and shows the chart window.
-				EquityWindow owner = this.owner;
-				double[][] finalCopy = this.owner.finalEquity;
-				boolean fromCalcCopy = fromCalculateAgain;
 				int totalFlopsCopy = this.owner.totalFlops;
 				int flopTotalCopy = this.owner.flopTotal;
 				String[] sampledCopy = this.owner.sampledFlops;
 				String[] allCopy = this.owner.allFlops;
-				String[] ss = sampledCopy;
-				int i = flopTotalCopy;
-				int i1 = totalFlopsCopy;
-				boolean z = fromCalcCopy;
-				double[][] finalRows = finalCopy;
+				double[][] finalRows = this.owner.finalEquity;
 
 				// First extract the first value from finalEquity
 				List equities = new ArrayList();
-				double[][] ds8 = finalRows;
 				int length = finalRows.length;
 				for (int k = 0; k < length; k++) {
-					double[] row = ds8[k];
+					double[] row = finalRows[k];
 					if (row != null) {
 						equities.add(Double.valueOf(row[0]));
 					}
@@ -770,14 +762,7 @@ public class EquityWindow extends JFrame {
 				// Constructs the chart window on the event thread, which paints it
 				SwingUtilities.invokeAndWait(() -> {
 					owner.getContentPane().removeAll();
-					int boardSizeCopy = owner.boardSize;
-					int[][] flopIndicesCopy = owner.flopCardIndices;
-					String heroCopy = owner.heroHand;
-					String opponentsCopy = owner.opponentsText;
-					int[] cardStateCopy = owner.cardState;
-					String deadCopy = owner.deadCards;
-					int[] heroIndexCopy = owner.heroCardIndices;
-					EquityChartPanel panel = owner.new EquityChartPanel(z, boardSizeCopy, ss, allCopy, flopIndicesCopy, equities, heroCopy, opponentsCopy, i1, i);
+					EquityChartPanel panel = owner.new EquityChartPanel(fromCalculateAgain, owner.boardSize, sampledCopy, allCopy, owner.flopCardIndices, equities, owner.heroHand, owner.opponentsText, totalFlopsCopy, flopTotalCopy);
 					owner.statusLabel.setText("");
 					owner.getContentPane().add(panel);
 					owner.pack();
@@ -840,17 +825,14 @@ public class EquityWindow extends JFrame {
 				zeros.add(i);
 			}
 		}
-		int[] sized = new int[zeros.size()];
-		int[] result;
-		return result = zeros.toArray(new int[0]);
+		return zeros.toArray(new int[0]);
 	}
 
 	// Case where none of a player's combo cards is used yet; in this case
 	// mark them in the used card array and return true.
 	// Otherwise return false
 	public static boolean tryMarkCombo(WeightedHand combo, int[] used) {
-		WeightedHand same = combo;
-		Hand hand = same.hand;
+		Hand hand = combo.hand;
 		if (used[hand.card5()] == 1 || used[hand.card4()] == 1 || used[hand.card3()] == 1 || used[hand.card2()] == 1 || used[hand.card1()] == 1 || used[hand.card0()] == 1) {
 			return false;
 		}
@@ -890,7 +872,7 @@ public class EquityWindow extends JFrame {
 		private final List<Double> equities;
 		private String heroName;
 		private String opponentsText;
-		private int rangeCount;
+		private int sampledCount;
 		private int flopCount;
 		private int hoverIndex = -1;
 		private final int leftMargin = 32;
@@ -907,7 +889,7 @@ public class EquityWindow extends JFrame {
 
 		// Panel showing the pre-calculated results; paintComponent lays them out
 		// and the mouse events handle hovering, filters and recalculation.
-		public EquityChartPanel(boolean recalculating, int boardSize, String[] sampledFlops, String[] allFlops, int[][] flopCardIndices, List<Double> equities, String heroName, String opponentsText, int flopCount, int rangeCount) {
+		public EquityChartPanel(boolean recalculating, int boardSize, String[] sampledFlops, String[] allFlops, int[][] flopCardIndices, List<Double> equities, String heroName, String opponentsText, int flopCount, int sampledCount) {
 			owner = EquityWindow.this;
 			this.recalculating = recalculating;
 			this.boardSize = boardSize;
@@ -917,7 +899,7 @@ public class EquityWindow extends JFrame {
 			this.equities = equities;// List is used to emulate graph nodes
 			this.heroName = heroName;
 			this.opponentsText = opponentsText;
-			this.rangeCount = rangeCount;
+			this.sampledCount = sampledCount;
 			this.flopCount = flopCount;
 			if (recalculating) {
 				this.recalculating = false;
@@ -971,7 +953,7 @@ public class EquityWindow extends JFrame {
 			int x2 = event.getX() - 30;
 			xStep = ((double) getWidth() - 320 - 60) / (equities.size() - 1);
 			int newIndex = (int) Math.round(x2 / xStep);
-			if (newIndex >= 0 && newIndex < equities.size() && rangeCount > 0) {
+			if (newIndex >= 0 && newIndex < equities.size() && sampledCount > 0) {
 				// Redraw the chart if necessary
 				if (!recalculating) {
 					hoverIndex = newIndex;
@@ -1067,7 +1049,7 @@ public class EquityWindow extends JFrame {
 						}
 					}
 				}
-				rangeCount = sampleCount;
+				sampledCount = sampleCount;
 				heroName = owner.handStrings[0];
 				opponentsText = "";
 				for (int i = 1; i < owner.handStrings.length; i++) {
@@ -1083,7 +1065,7 @@ public class EquityWindow extends JFrame {
 
 				// flopCardIndices converts string flops to int card arrays. Fills
 				// flopCardIndices using the sampledFlops and boardSize values.
-				flopCardIndices = new int[rangeCount][boardSize];
+				flopCardIndices = new int[sampledCount][boardSize];
 				for (int i = 0; i < boardSize; i++) {
 					for (int j = 0; j < flopCardIndices.length; j++) {
 						flopCardIndices[j][i] = owner.parseCard(sampledFlops[j],
@@ -1097,7 +1079,7 @@ public class EquityWindow extends JFrame {
 					owner.running = false;
 					return;
 				}
-				owner.calculator = owner.new EquityCalculator(true, flopCardIndices, flopCount, rangeCount, sampledFlops, allFlops);
+				owner.calculator = owner.new EquityCalculator(true, flopCardIndices, flopCount, sampledCount, sampledFlops, allFlops);
 				owner.calculator.execute();// Recalculates with the new flops, the same way as the initial calculation
 			}
 		}
@@ -1220,10 +1202,8 @@ public class EquityWindow extends JFrame {
 			for (int i = 0; i <= 100; i += 10) {
 				String desc = i + "%";
 				int width = Math.round(fm.stringWidth(desc));
-				int widthLabel = 30 - width;
-				int x = widthLabel;
-				long height2 = 622 - Math.round(587 * i / 100.0);
-				int height = (int) height2;
+				int x = 30 - width;
+				int height = (int) (622 - Math.round(587 * i / 100.0));
 				g2.drawString(desc, x, height);
 				desc = i + "%";
 				x = (int) (30 + Math.round(744 * i / 100.0)) - (int) (width / 2.0);
@@ -1307,7 +1287,7 @@ public class EquityWindow extends JFrame {
 			g2.setColor(Color.white);
 			f3 = new Font(fontname, Font.BOLD, 12);
 			g2.setFont(f3);
-			s = "Frequency % (" + rangeCount + (rangeCount == 1 ? " flop)" : " flops)");
+			s = "Frequency % (" + sampledCount + (sampledCount == 1 ? " flop)" : " flops)");
 			fm2 = g2.getFontMetrics(f3);
 			g2.drawString(s,
 					(int) (Math.round(400.0) - Math.round(fm2.stringWidth(s) / 2.0)),
