@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.border.Border;
 
 import net.miginfocom.swing.MigLayout;
@@ -193,7 +194,6 @@ public final class HandStatsFrame extends JFrame {
         JLabel singleBoardSpacer = new JLabel("");
         JLabel multiBoardSpacer = new JLabel("");
 
-        HandStatsFrame self;
         for(int i = 0; i < this.handNames.length; ++i) {
             if (i < 21) {
                 this.bars[i] = new PercentBar(0);
@@ -308,17 +308,17 @@ public final class HandStatsFrame extends JFrame {
         Font font = board1Label.getFont();
         String fontName = font.getFontName();
         JPanel summaryPanel1 = new JPanel();
-        summaryPanel1.setLayout(new BoxLayout(summaryPanel1, 0));
+        summaryPanel1.setLayout(new BoxLayout(summaryPanel1, BoxLayout.X_AXIS));
         JPanel summaryPanel2 = new JPanel();
-        summaryPanel2.setLayout(new BoxLayout(summaryPanel2, 0));
-        board1SummaryLabel.setFont(new Font(fontName, 1, 18));
+        summaryPanel2.setLayout(new BoxLayout(summaryPanel2, BoxLayout.X_AXIS));
+        board1SummaryLabel.setFont(new Font(fontName, Font.BOLD, 18));
         int i;
         JPanel boardRow;
         int idx;
         if (board1Cards.length > 0) {
             boardRow = new JPanel();
-            boardRow.setLayout(new BoxLayout(boardRow, 0));
-            board1Label.setFont(new Font(fontName, 1, 18));
+            boardRow.setLayout(new BoxLayout(boardRow, BoxLayout.X_AXIS));
+            board1Label.setFont(new Font(fontName, Font.BOLD, 18));
 
             for(i = 0; i < board1Cards.length; ++i) {
                 rankLabels1[i] = new JLabel("");
@@ -328,16 +328,16 @@ public final class HandStatsFrame extends JFrame {
                 // cards are encoded as rank * 4 + suit
                 idx = board1Cards[i] / 4;
                 rankLabels1[i].setText(SuitPalette.ranks[idx]);
-                rankLabels1[i].setFont(new Font(fontName, 0, 16));
+                rankLabels1[i].setFont(new Font(fontName, Font.PLAIN, 16));
                 rankSummary1[i].setText(SuitPalette.ranks[idx]);
-                rankSummary1[i].setFont(new Font(fontName, 0, 16));
+                rankSummary1[i].setFont(new Font(fontName, Font.PLAIN, 16));
                 idx = board1Cards[i] % 4;
                 suitLabels1[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitLabels1[i].setForeground(SuitPalette.suitColors[idx]);
-                suitLabels1[i].setFont(new Font(fontName, 0, 18));
+                suitLabels1[i].setFont(new Font(fontName, Font.PLAIN, 18));
                 suitSummary1[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitSummary1[i].setForeground(SuitPalette.suitColors[idx]);
-                suitSummary1[i].setFont(new Font(fontName, 0, 18));
+                suitSummary1[i].setFont(new Font(fontName, Font.PLAIN, 18));
             }
 
             boardRow.add(board1Label);
@@ -358,11 +358,11 @@ public final class HandStatsFrame extends JFrame {
 
         if (board2Cards.length > 0 && showCombined) {
             boardRow = new JPanel();
-            boardRow.setLayout(new BoxLayout(boardRow, 0));
+            boardRow.setLayout(new BoxLayout(boardRow, BoxLayout.X_AXIS));
             JLabel board2Label = new JLabel("Board 2:  ");
             JLabel board2SummaryLabel = new JLabel("Board 2:  ");
-            board2Label.setFont(new Font(fontName, 1, 18));
-            board2SummaryLabel.setFont(new Font(fontName, 1, 18));
+            board2Label.setFont(new Font(fontName, Font.BOLD, 18));
+            board2SummaryLabel.setFont(new Font(fontName, Font.BOLD, 18));
 
             for(i = 0; i < board2Cards.length; ++i) {
                 rankLabels2[i] = new JLabel("");
@@ -371,16 +371,16 @@ public final class HandStatsFrame extends JFrame {
                 suitSummary2[i] = new JLabel("");
                 idx = board2Cards[i] / 4;
                 rankLabels2[i].setText(SuitPalette.ranks[idx]);
-                rankLabels2[i].setFont(new Font(fontName, 0, 16));
+                rankLabels2[i].setFont(new Font(fontName, Font.PLAIN, 16));
                 rankSummary2[i].setText(SuitPalette.ranks[idx]);
-                rankSummary2[i].setFont(new Font(fontName, 0, 16));
+                rankSummary2[i].setFont(new Font(fontName, Font.PLAIN, 16));
                 idx = board2Cards[i] % 4;
                 suitLabels2[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitLabels2[i].setForeground(SuitPalette.suitColors[idx]);
-                suitLabels2[i].setFont(new Font(fontName, 0, 18));
+                suitLabels2[i].setFont(new Font(fontName, Font.PLAIN, 18));
                 suitSummary2[i].setText(SuitPalette.SUIT_LABELS[idx] + " ");
                 suitSummary2[i].setForeground(SuitPalette.suitColors[idx]);
-                suitSummary2[i].setFont(new Font(fontName, 0, 18));
+                suitSummary2[i].setFont(new Font(fontName, Font.PLAIN, 18));
             }
 
             boardRow.add(board2Label);
@@ -467,8 +467,8 @@ public final class HandStatsFrame extends JFrame {
         this.scrollPane = new JScrollPane(this.boardPanel);
         this.scrollPane.getVerticalScrollBar().setPreferredSize(new Dimension(7, 0));
         this.scrollPane.getVerticalScrollBar().setUI(new ThinScrollBarUI());
-        this.scrollPane.setVerticalScrollBarPolicy(20);
-        this.scrollPane.setHorizontalScrollBarPolicy(31);
+        this.scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+        this.scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         this.add(this.scrollPane, "push,grow,hidemode 3");
         this.add(scrollSpacer, "h 15!,wrap");
         this.add(this.statusLabel, "hidemode 3,wrap 5");
@@ -476,123 +476,115 @@ public final class HandStatsFrame extends JFrame {
         footerRow.setLayout(new MigLayout("inset 0"));
         footerRow.add(this.footerLabel, "hidemode 3");
         this.add(footerRow, "height 18!,w 280!,wrap 5");
-        self = this;
-
-        for(i = 0; i < self.handNames.length; ++i) {
-            self.valueTable[0][i] = self.flagsSecondary[i];
-            self.valueTable[1][i] = self.flagsTertiary[i];
-            self.valueTable[2][i] = self.flagsQuaternary[i];
-            self.valueTable[3][i] = self.flagsPrimary[i];
+        for(i = 0; i < this.handNames.length; ++i) {
+            this.valueTable[0][i] = this.flagsSecondary[i];
+            this.valueTable[1][i] = this.flagsTertiary[i];
+            this.valueTable[2][i] = this.flagsQuaternary[i];
+            this.valueTable[3][i] = this.flagsPrimary[i];
         }
 
-        self = this;
-
-        for(i = 0; i < self.handNames.length; ++i) {
+        for(i = 0; i < this.handNames.length; ++i) {
             if (i < 45 && i != 8 && i != 9 && i != 10 && i != 15 && i != 19 && i != 22 && i != 24 && i != 25 && i != 26 && i != 28 && i != 29 && i != 31 && i != 32) {
-                self.rows[i].setVisible(true);
+                this.rows[i].setVisible(true);
             } else {
-                self.rows[i].setVisible(false);
+                this.rows[i].setVisible(false);
             }
 
-            self.bars[i].reset(0, 1);
+            this.bars[i].reset(0, 1);
         }
 
         // only the user filter rows of the current street are shown: flop rows from 63, turn rows
         // from 73, river rows from 83
         if (CardPicker.selectedCards.size() == 3) {
             for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
-                self.rows[i].setVisible(true);
+                this.rows[i].setVisible(true);
             }
 
             for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
-                self.rows[i].setVisible(false);
+                this.rows[i].setVisible(false);
             }
 
             for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
-                self.rows[i].setVisible(false);
+                this.rows[i].setVisible(false);
             }
         } else if (CardPicker.selectedCards.size() == 4) {
             for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
-                self.rows[i].setVisible(false);
+                this.rows[i].setVisible(false);
             }
 
             for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
-                self.rows[i].setVisible(true);
+                this.rows[i].setVisible(true);
             }
 
             for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
-                self.rows[i].setVisible(false);
+                this.rows[i].setVisible(false);
             }
         } else if (CardPicker.selectedCards.size() == 5) {
             for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
-                self.rows[i].setVisible(false);
+                this.rows[i].setVisible(false);
             }
 
             for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
-                self.rows[i].setVisible(false);
+                this.rows[i].setVisible(false);
             }
 
             for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
-                self.rows[i].setVisible(true);
+                this.rows[i].setVisible(true);
             }
         }
 
         if (showCombined) {
-            self = this;
-
-            for(i = 0; i < self.handNames.length; ++i) {
+            for(i = 0; i < this.handNames.length; ++i) {
                 if (i < 45 && i != 8 && i != 9 && i != 10 && i != 15 && i != 19 && i != 22 && i != 24 && i != 25 && i != 26 && i != 28 && i != 29 && i != 31 && i != 32) {
-                    self.rows2[i].setVisible(true);
+                    this.rows2[i].setVisible(true);
                 } else {
-                    self.rows2[i].setVisible(false);
+                    this.rows2[i].setVisible(false);
                 }
 
-                self.bars2[i].reset(0, 1);
+                this.bars2[i].reset(0, 1);
             }
 
             if (CardPicker.selectedCards.size() == 3) {
                 for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
-                    self.rows2[i].setVisible(true);
+                    this.rows2[i].setVisible(true);
                 }
 
                 for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
-                    self.rows2[i].setVisible(false);
+                    this.rows2[i].setVisible(false);
                 }
 
                 for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
-                    self.rows2[i].setVisible(false);
+                    this.rows2[i].setVisible(false);
                 }
             } else if (CardPicker.selectedCards.size() == 4) {
                 for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
-                    self.rows2[i].setVisible(false);
+                    this.rows2[i].setVisible(false);
                 }
 
                 for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
-                    self.rows2[i].setVisible(true);
+                    this.rows2[i].setVisible(true);
                 }
 
                 for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
-                    self.rows2[i].setVisible(false);
+                    this.rows2[i].setVisible(false);
                 }
             } else if (CardPicker.selectedCards.size() == 5) {
                 for(i = 63; i < 63 + HandDataStore.entries1.size(); ++i) {
-                    self.rows2[i].setVisible(false);
+                    this.rows2[i].setVisible(false);
                 }
 
                 for(i = 73; i < 73 + HandDataStore.entries2.size(); ++i) {
-                    self.rows2[i].setVisible(false);
+                    this.rows2[i].setVisible(false);
                 }
 
                 for(i = 83; i < 83 + HandDataStore.entries3.size(); ++i) {
-                    self.rows2[i].setVisible(true);
+                    this.rows2[i].setVisible(true);
                 }
             }
 
-            self = this;
-
             for(i = 0; i < SuitPalette.userNames.length; ++i) {
-                self.userRows[i].setVisible(true);
-                self.userBars[i].reset(0, 1);
+                this.userRows[i].setVisible(true);
+                this.userBars[i].reset(0, 1);
             }
         }
     }
@@ -713,7 +705,6 @@ public final class HandStatsFrame extends JFrame {
         }
 
         for(i = 0; i < rowValues.length; ++i) {
-            boolean debug = this.debugMode;
             if (rowValues[i] != 0.0) {
                 this.rows[i].setVisible(true);
             } else {

@@ -78,13 +78,6 @@ public final class PokerCardPanel extends JPanel {
 	List<RefreshTask> refreshTasks = new ArrayList<RefreshTask>();
 	boolean appendEnabled = false;
 
-	static {
-		int[][][][] boardCards = new int[13][13][4][4];
-		int[][] boardCardsCount = new int[13][13];
-		int[][][][] framBoardCards = new int[13][13][4][4];
-		int[][] framBoardCardsCount = new int[13][13];
-	}
-
 	PokerCardPanel() {
 		setLayout(new MigLayout(new LC().gridGap("0", "0").wrapAfter(2)));
 
@@ -210,7 +203,6 @@ public final class PokerCardPanel extends JPanel {
 							for (int innerIdx = 0; innerIdx < 13; ++innerIdx)
 								panel.cards[outerIdx][innerIdx].setSelected(false);
 						}
-						boolean boardFlag = panel.boardFlag;
 						int card0 = cards[0];
 						int card1 = cards[1];
 						int card2 = cards[2];
@@ -228,7 +220,6 @@ public final class PokerCardPanel extends JPanel {
 						for (int innerIdx = 0; innerIdx < 13; ++innerIdx)
 							panel.cards[outerIdx][innerIdx].setSelected(false);
 					}
-					boolean boardFlag = panel.boardFlag;
 					int card0 = cards[0];
 					int card1 = cards[1];
 					int card2 = cards[2];
@@ -251,7 +242,6 @@ public final class PokerCardPanel extends JPanel {
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					else if (panel.getSelectedCount() == 4 && !panel.fixTurnCheck.isSelected()) {
-						PokerCardPanel cardPanel = panel;
 						// At four cards, the last entry in selectedCards is the turn.
 						int[] cardsPicked = parseCard(selectedCards.get(panel.selectedCount - 1));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
@@ -260,12 +250,10 @@ public final class PokerCardPanel extends JPanel {
 					}
 					else if (panel.getSelectedCount() == 5 && !panel.fixTurnCheck.isSelected()) {
 						panel.updating = true;
-						PokerCardPanel cardPanel = panel;
 						// Index 4 has to be removed before index 3. Removing an entry shifts later
 						// ones down, so doing it the other way round would leave the river behind.
 						int[] cardsPicked = parseCard(selectedCards.get(4));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
-						cardPanel = panel;
 						cardsPicked = parseCard(selectedCards.get(3));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
 						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
@@ -316,7 +304,6 @@ public final class PokerCardPanel extends JPanel {
 					}
 					else if (panel.selectedCount == 5) {
 						panel.updating = true;
-						PokerCardPanel cardPanel = panel;
 						int[] cardsPicked = parseCard(selectedCards.get(panel.selectedCount - 1));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
 						int card = HandEvaluator.drawCard(encodeSelectedCards(), panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices()));
@@ -339,10 +326,8 @@ public final class PokerCardPanel extends JPanel {
 						panel.cards[card % 4][12 - card / 4].setSelected(true);
 					}
 					else if (panel.selectedCount == 5) {
-						PokerCardPanel cardPanel = panel;
 						int[] cardsPicked = parseCard(selectedCards.get(panel.selectedCount - 1));
 						panel.cards[cardsPicked[1]][cardsPicked[0]].setSelected(false);
-						cardPanel = panel;
 						// After the first removal selectedCount has dropped to 4, so this reads
 						// index 3, the turn.
 						cardsPicked = parseCard(selectedCards.get(panel.selectedCount - 1));
@@ -448,8 +433,6 @@ public final class PokerCardPanel extends JPanel {
 				// For a deselection, true is passed as active. A selection passes false.
 				this.panel.notifyCardChanged(card.rank, card.suit, true);
 				panel.selectedCount--;
-				if (panel.initialized) {
-				}
 				card.setForeground(Color.BLACK);
 				card.setBackground(panel.unselectedColors[card.suit]);
 				// Below three cards, both Fix boxes are hidden and unticked. Three cards show only
@@ -508,7 +491,6 @@ public final class PokerCardPanel extends JPanel {
 						this.panel.setBoardText("", col);
 					}
 				}
-				boolean updating = this.panel.updating;
 			}
 			if (state == ItemEvent.SELECTED) {
 				// Listeners are told about the card before selectedCount is incremented.
@@ -517,8 +499,6 @@ public final class PokerCardPanel extends JPanel {
 				}
 				if (this.panel.selectedCount < 5) {
 					this.panel.selectedCount += 1;
-					if (this.panel.initialized) {
-					}
 					card.setForeground(Color.WHITE);
 					card.setBackground(panel.selectedColors[card.suit]);
 					if (this.panel.selectedCount >= 3) {
@@ -549,7 +529,6 @@ public final class PokerCardPanel extends JPanel {
 					card.setSelected(false);
 					return;
 				}
-				boolean updating = this.panel.updating;
 			}
 		}
 
