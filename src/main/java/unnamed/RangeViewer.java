@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableRowSorter;
 
@@ -34,10 +35,10 @@ extends JDialog {
     private JLabel handsLabel;
     private WeightedHand[] hands;
 
-    public RangeViewer(WeightedHand[] arrweightedHand, Frame frame, boolean bl) {
+    public RangeViewer(WeightedHand[] hands, Frame frame, boolean modal) {
         super((Frame)null, true);
         this.handsLabel = new JLabel("Hands in range:");
-        this.hands = arrweightedHand;
+        this.hands = hands;
         this.setTitle("Range Viewer");
         this.setSize(410, 600);
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(MultiwayEquityCalculator.class.getResource("/images/gv64.png")));
@@ -68,7 +69,7 @@ extends JDialog {
         this.table.getColumnModel().getColumn(3).setMinWidth(80);
         this.table.getColumnModel().getColumn(3).setMaxWidth(80);
         this.table.getColumnModel().getColumn(3).setWidth(80);
-        Font font = new Font("Arial", 0, 15);
+        Font font = new Font("Arial", Font.PLAIN, 15);
         this.table.setFont(font);
         this.table.setBackground(Theme.background);
         this.table.setForeground(Theme.foreground);
@@ -80,10 +81,10 @@ extends JDialog {
         this.table.setRowSorter(tableRowSorter);
         JScrollPane pane = new JScrollPane(this.table);
         pane.getViewport().setBackground(Theme.background);
-        this.add((Component)this.handsLabel, "wrap");
-        this.add((Component)pane, "push,grow,wrap");
+        this.add(this.handsLabel, "wrap");
+        this.add(pane, "push,grow,wrap");
         // A null or empty range ends here with an empty table and the plain label.
-        if (arrweightedHand == null || arrweightedHand.length == 0) {
+        if (hands == null || hands.length == 0) {
             if (this.worker != null) {
                 this.worker.cancelled = true;
             }
@@ -95,84 +96,71 @@ extends JDialog {
             this.worker.cancelled = true;
         }
         this.tableModel.clear();
-        WeightedHand[] arrweightedHand2 = arrweightedHand;
         // This array is indexed by WeightedHand.id, so every id must lie in 0..maxClassId.
-        HandRow[] arrhandRow = new HandRow[HandEvaluator.maxClassId + 1];
+        HandRow[] byId = new HandRow[HandEvaluator.maxClassId + 1];
         // Hands sharing a card with the picked or used cards are dead and are skipped here and in
         // both loops below.
-        int[] arrn = CardPicker.selectedCardIndices();
-        int[] arrn2 = Deck.cardIndices();
+        int[] board = CardPicker.selectedCardIndices();
+        int[] dead = Deck.cardIndices();
         // one row per hand class; weights of hands in the same class are summed
-        for (WeightedHand weightedHand : arrweightedHand2) {
+        for (WeightedHand weightedHand : hands) {
             Hand hand = weightedHand.hand;
-            if (HandUtils.intersects(hand, arrn) || HandUtils.intersects(hand, arrn2)) continue;
-            int n2 = weightedHand.id;
-            if (arrhandRow[n2] == null) {
+            if (HandUtils.intersects(hand, board) || HandUtils.intersects(hand, dead)) continue;
+            int id = weightedHand.id;
+            if (byId[id] == null) {
                 // A class's label comes from the first live hand seen with that id; later hands of
                 // the class only add weight.
-                HandRow handRow = new HandRow(n2, HandEvaluator.handLabeler.label(HandEvaluator.handClasses[HandUtils.handIndex(hand)]));
+                HandRow handRow = new HandRow(id, HandEvaluator.handLabeler.label(HandEvaluator.handClasses[HandUtils.handIndex(hand)]));
                 handRow.weight = hand.weight;
                 // The percentile comes from the hand's comboCount: with comboCount 9 and rankCount
                 // 1000 it is 1.0.
-                handRow.percentile = 100.0 * (double)(weightedHand.comboCount + 1) / HandEvaluator.rankCount;
-                arrhandRow[n2] = handRow;
+                handRow.percentile = 100.0 * (weightedHand.comboCount + 1) / HandEvaluator.rankCount;
+                byId[id] = handRow;
             } else {
-                arrhandRow[n2].weight += hand.weight;
+                byId[id].weight += hand.weight;
             }
         }
         // Drops empty slots but keeps the rows in id order.
-        HandRow[] arrhandRow2 = arrhandRow;
-        ArrayList<HandRow> arrayList = new ArrayList<HandRow>();
-        for (int i = 0; i < arrhandRow2.length; ++i) {
-            if (arrhandRow2[i] == null) continue;
-            arrayList.add(arrhandRow2[i]);
+        ArrayList<HandRow> rows = new ArrayList<HandRow>();
+        for (int i = 0; i < byId.length; ++i) {
+            if (byId[i] == null) continue;
+            rows.add(byId[i]);
         }
-        HandRow[] arrhandRow3 = arrayList.toArray(new HandRow[arrayList.size()]);
-        this.worker = new WorkerTask(this.tableModel, arrhandRow3);
+        this.worker = new WorkerTask(this.tableModel, rows.toArray(new HandRow[rows.size()]));
         this.worker.execute();
-        arrweightedHand2 = arrweightedHand;
         // Total weight of the live hands; a hand with weight 0.5 counts as half a hand.
-        double d = 0.0;
-        arrn = CardPicker.selectedCardIndices();
-        arrn2 = Deck.cardIndices();
-        for (WeightedHand weightedHand3 : arrweightedHand2) {
-            Hand hand = weightedHand3.hand;
-            if (HandUtils.intersects(hand, arrn) || HandUtils.intersects(hand, arrn2)) continue;
-            double d2 = d;
-            d = d2 + (double)hand.weight;
+        double weight = 0.0;
+        for (WeightedHand weightedHand : hands) {
+            Hand hand = weightedHand.hand;
+            if (HandUtils.intersects(hand, board) || HandUtils.intersects(hand, dead)) continue;
+            weight += hand.weight;
         }
-        double d3 = d;
-        arrn = CardPicker.selectedCardIndices();
-        arrn2 = Deck.cardIndices();
         // The denominator is every six-card hand from the live cards: C(52,6) = 20358520 with
         // nothing picked, C(46,6) = 9366819 with six cards out.
-        int n3 = 6;
-        int n4 = 52 - arrn.length - arrn2.length;
-        d = HandEvaluator.choose(n4, n3);
+        double all = HandEvaluator.choose(52 - board.length - dead.length, 6);
         // Compares the live hand classes in the range against the live classes of all hands.
-        double d4 = RangeViewer.countDistinctHands(arrweightedHand);
-        double d5 = RangeViewer.countDistinctHands(HandEvaluator.allHands);
+        double classes = RangeViewer.countDistinctHands(hands);
+        double allClasses = RangeViewer.countDistinctHands(HandEvaluator.allHands);
         // Two lines: weighted hands over all possible hands, and distinct classes over all
         // classes, each with a percentage.
-        String string = "<html>Hands in range: <font color=red>" + this.format.format(d3) + "</font> / " + this.format.format(d) + " (<font color=red>" + this.format.format(d3 * 100.0 / d) + "%</font>)" + "<p>" + "Distinct hands: <font color=green>" + this.format.format(d4) + "</font> / " + this.format.format(d5) + " (<font color=green>" + this.format.format(d4 * 100.0 / d5) + "%</font>)" + "</html>";
-        this.handsLabel.setText(string);
+        String text = "<html>Hands in range: <font color=red>" + this.format.format(weight) + "</font> / " + this.format.format(all) + " (<font color=red>" + this.format.format(weight * 100.0 / all) + "%</font>)" + "<p>" + "Distinct hands: <font color=green>" + this.format.format(classes) + "</font> / " + this.format.format(allClasses) + " (<font color=green>" + this.format.format(classes * 100.0 / allClasses) + "%</font>)" + "</html>";
+        this.handsLabel.setText(text);
     }
 
     /**
      * Number of different ids among hands that share no card with the picked or used cards; 0 for
      * an empty array.
      */
-    private static double countDistinctHands(WeightedHand[] arrweightedHand) {
-        HashSet hashSet = new HashSet();
-        WeightedHand[] arrweightedHand2 = arrweightedHand;
-        int[] arrn = CardPicker.selectedCardIndices();
-        int[] arrn2 = Deck.cardIndices();
-        for (WeightedHand weightedHand : arrweightedHand2) {
+    private static double countDistinctHands(WeightedHand[] hands) {
+        HashSet ids = new HashSet();
+        int[] board = CardPicker.selectedCardIndices();
+        int[] dead = Deck.cardIndices();
+        for (WeightedHand weightedHand : hands) {
             Hand hand = weightedHand.hand;
-            if (HandUtils.intersects(hand, arrn) || HandUtils.intersects(hand, arrn2)) continue;
-            hashSet.add(weightedHand.id);
+            if (HandUtils.intersects(hand, board) || HandUtils.intersects(hand, dead)) continue;
+            ids.add(weightedHand.id);
         }
-        return hashSet.size();
+        return ids.size();
     }
 
     public final class CardRenderer
@@ -183,43 +171,41 @@ extends JDialog {
             this.owner = RangeViewer.this;
         }
 
-        public final Component getTableCellRendererComponent(JTable jTable, Object object, boolean bl, boolean bl2, int n, int n2) {
-            // 0 is SwingConstants.CENTER.
-            this.setHorizontalAlignment(0);
+        public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+            this.setHorizontalAlignment(SwingConstants.CENTER);
             // column 1 holds the hand notation; each card character gets a suit symbol
-            if (object instanceof String && n2 == 1) {
-                int n3;
+            if (value instanceof String && column == 1) {
+                int k;
                 // Text up to the last "]" is bracket groups, with one suit per group; each
                 // character after it takes the next suit alone. "[AK]Q" gives A and K clubs, Q
                 // diamonds. At most four suits may be needed, because suits has four entries.
-                int n4 = ((String)object).lastIndexOf("]");
-                String string = "";
-                String string2 = ((String)object).substring(0, n4 + 1);
-                if (n4 < ((String)object).length()) {
-                    string = ((String)object).substring(n4 + 1);
+                int end = ((String)value).lastIndexOf("]");
+                String singles = "";
+                String groups = ((String)value).substring(0, end + 1);
+                if (end < ((String)value).length()) {
+                    singles = ((String)value).substring(end + 1);
                 }
-                String string3 = string2.replaceAll("[\\[\\]]", ",");
-                String[] arrstring = string3.split(",");
-                String string4 = "";
-                int n5 = 0;
-                for (n3 = 0; n3 < arrstring.length; ++n3) {
-                    if (arrstring[n3].length() == 0) continue;
-                    for (int i = 0; i < arrstring[n3].length(); ++i) {
-                        string4 = string4 + arrstring[n3].charAt(i);
-                        string4 = string4 + this.owner.suits[n5];
+                String[] parts = groups.replaceAll("[\\[\\]]", ",").split(",");
+                String html = "";
+                int suit = 0;
+                for (k = 0; k < parts.length; ++k) {
+                    if (parts[k].length() == 0) continue;
+                    for (int i = 0; i < parts[k].length(); ++i) {
+                        html = html + parts[k].charAt(i);
+                        html = html + this.owner.suits[suit];
                     }
-                    ++n5;
+                    ++suit;
                 }
-                n3 = 0;
-                while (n3 < string.length()) {
-                    string4 = string4 + string.charAt(n3);
-                    string4 = string4 + this.owner.suits[n5];
-                    ++n3;
-                    ++n5;
+                k = 0;
+                while (k < singles.length()) {
+                    html = html + singles.charAt(k);
+                    html = html + this.owner.suits[suit];
+                    ++k;
+                    ++suit;
                 }
-                object = "<html>" + string4 + "</html>";
+                value = "<html>" + html + "</html>";
             }
-            super.getTableCellRendererComponent(jTable, object, bl, bl2, n, n2);
+            super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             // The table reuses this one renderer component for every cell.
             return this;
         }
