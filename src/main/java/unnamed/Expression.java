@@ -37,27 +37,27 @@ public final class Expression extends ExpressionBase {
 		return false;
 	}
 	
-	// addition on a copy of __A
-	public static IntList sum(final IntList __A, final IntList __B) {
-		IntList result = new IntList(__A);
+	// addition on a copy of a
+	public static IntList sum(final IntList a, final IntList b) {
+		IntList result = new IntList(a);
 		
-		result.add(__B);
+		result.add(b);
 		return result;
 	}
 	
-	//subtraction on a copy of __A: result = (__A - __B)
-	public static IntList difference(final IntList __A, final IntList __B) {
-		IntList result = new IntList(__A);
+	//subtraction on a copy of a: result = (a - b)
+	public static IntList difference(final IntList a, final IntList b) {
+		IntList result = new IntList(a);
 		
-		result.subtract(__B);
+		result.subtract(b);
 		return result;
 	}
 	
-	//multiplication on a copy of __A
-	public static IntList product(final IntList __A, final IntList __B) {
-		IntList result = new IntList(__A);
+	//multiplication on a copy of a
+	public static IntList product(final IntList a, final IntList b) {
+		IntList result = new IntList(a);
 		
-		result.multiply(__B);
+		result.multiply(b);
 		return result;
 	}
 	

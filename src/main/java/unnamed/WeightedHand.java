@@ -5,10 +5,10 @@ public final class WeightedHand {
     public int comboCount;
     public int id;
 
-    public WeightedHand(Hand hand, int n, int n2) {
+    public WeightedHand(Hand hand, int comboCount, int id) {
         this.hand = hand;
-        this.comboCount = n;
-        this.id = n2;
+        this.comboCount = comboCount;
+        this.id = id;
     }
 
     /**

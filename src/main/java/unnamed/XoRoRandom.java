@@ -39,11 +39,11 @@ public final class XoRoRandom implements RandomSource, Serializable {
 		return result;
 	}
 
-	//output range: [0, index-1] inclusive
+	//output range: [0, bound-1] inclusive
 	@Override
-	public final int nextInt(final int index) {
+	public final int nextInt(final int bound) {
 		//the product is formed as a 64-bit value from the top 31 bits of next(), then shifted down and cast to int
-		return (int)((index * (next() >>> 33L)) >> 31L);
+		return (int)((bound * (next() >>> 33L)) >> 31L);
 	}
 
 	@Override
