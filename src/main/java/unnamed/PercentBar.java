@@ -36,19 +36,19 @@ extends JPanel {
         this.count = 0;
     }
 
-    public PercentBar(int n) {
+    public PercentBar(int level) {
         this.barWidth = 124;
         this.barHeight = 16;
         this.initialWidth = this.barWidth;
         this.initialHeight = this.barHeight;
-        // n from 0 to 3 picks the bar colour.
-        if (n == 0) {
+        // level from 0 to 3 picks the bar colour.
+        if (level == 0) {
             this.barColor = this.emptyColor;
-        } else if (n == 1) {
+        } else if (level == 1) {
             this.barColor = this.fullColor;
-        } else if (n == 2) {
+        } else if (level == 2) {
             this.barColor = this.lowColor;
-        } else if (n == 3) {
+        } else if (level == 3) {
             this.barColor = this.highColor;
         }
         this.showCount = false;
@@ -78,7 +78,7 @@ extends JPanel {
         // text goes right of the bar while there is room, otherwise inside it
         if (d3 <= 70.0) {
             graphics.setColor(Theme.foreground);
-            graphics.setFont(new Font("Arial", 0, 12));
+            graphics.setFont(new Font("Arial", Font.PLAIN, 12));
             if (!this.showCount) {
                 // Whole values print without ".0": 0.25 shows "25%" and 0.1234 shows "12.34%". The
                 // baseline at barHeight - 3 = 13 keeps 12-point text inside the 16-pixel bar.
@@ -93,7 +93,7 @@ extends JPanel {
             return;
         }
         graphics.setColor(Theme.foreground);
-        graphics.setFont(new Font("Arial", 0, 12));
+        graphics.setFont(new Font("Arial", Font.PLAIN, 12));
         if (!this.showCount) {
             if (d3 != Math.floor(d3)) {
                 graphics.drawString(Double.toString(d3) + "%", 2, this.barHeight - 3);

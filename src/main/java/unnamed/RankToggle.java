@@ -16,15 +16,15 @@ extends JToggleButton {
      */
     private static String rankChars = "AKQJT98765432";
 
-    public RankToggle(int n, int n2) {
+    public RankToggle(int position, int rank) {
         StringBuilder stringBuilder = new StringBuilder();
-        this.rank = n2;
-        this.position = n;
+        this.rank = rank;
+        this.position = position;
         this.setContentAreaFilled(false);
         this.setFocusable(false);
         this.setOpaque(true);
         this.setMargin(new Insets(0, 0, 0, 0));
-        stringBuilder.append(rankChars.charAt(n2));
+        stringBuilder.append(rankChars.charAt(rank));
         this.setName(stringBuilder.toString());
         this.setText(stringBuilder.toString());
         // Every toggle starts selected.

@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 import javax.swing.Icon;
+import javax.swing.SwingConstants;
 import javax.swing.plaf.metal.MetalSliderUI;
 
 final class SliderThumbUI
@@ -15,18 +16,18 @@ extends MetalSliderUI {
     /**
      * A null icon falls back to the Metal default thumb for that orientation.
      */
-    public SliderThumbUI(Icon icon, Icon icon2) {
+    public SliderThumbUI(Icon horizontal, Icon vertical) {
         this.horizThumb = null;
         this.vertThumb = null;
-        if (icon == null) {
+        if (horizontal == null) {
             this.horizThumb = horizThumbIcon;
         } else {
-            this.horizThumb = icon;
+            this.horizThumb = horizontal;
         }
-        if (icon2 == null) {
+        if (vertical == null) {
             this.vertThumb = vertThumbIcon;
         } else {
-            this.vertThumb = icon2;
+            this.vertThumb = vertical;
         }
     }
 
@@ -35,8 +36,7 @@ extends MetalSliderUI {
         // Shifting to the thumb origin lets the icon paint at 0,0; shifting back keeps later
         // painting in place.
         graphics.translate(rectangle.x, rectangle.y);
-        // 0 is SwingConstants.HORIZONTAL.
-        if (this.slider.getOrientation() == 0) {
+        if (this.slider.getOrientation() == SwingConstants.HORIZONTAL) {
             this.horizThumb.paintIcon(this.slider, graphics, 0, 0);
         } else {
             this.vertThumb.paintIcon(this.slider, graphics, 0, 0);
@@ -49,7 +49,7 @@ extends MetalSliderUI {
      */
     protected final Dimension getThumbSize() {
         Dimension dimension = new Dimension();
-        if (this.slider.getOrientation() == 1) {
+        if (this.slider.getOrientation() == SwingConstants.VERTICAL) {
             dimension.width = this.vertThumb.getIconWidth();
             dimension.height = this.vertThumb.getIconHeight();
         } else {
@@ -60,13 +60,13 @@ extends MetalSliderUI {
     }
 
     // jump straight to the clicked position instead of paging
-    protected final void scrollDueToClickInTrack(int n) {
-        int n2 = this.slider.getValue();
-        if (this.slider.getOrientation() == 0) {
-            n2 = this.valueForXPosition(this.slider.getMousePosition().x);
-        } else if (this.slider.getOrientation() == 1) {
-            n2 = this.valueForYPosition(this.slider.getMousePosition().y);
+    protected final void scrollDueToClickInTrack(int direction) {
+        int value = this.slider.getValue();
+        if (this.slider.getOrientation() == SwingConstants.HORIZONTAL) {
+            value = this.valueForXPosition(this.slider.getMousePosition().x);
+        } else if (this.slider.getOrientation() == SwingConstants.VERTICAL) {
+            value = this.valueForYPosition(this.slider.getMousePosition().y);
         }
-        this.slider.setValue(n2);
+        this.slider.setValue(value);
     }
 }

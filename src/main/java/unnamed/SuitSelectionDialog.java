@@ -53,15 +53,15 @@ public final class SuitSelectionDialog extends JDialog {
 	        @Override
 	        public void mouseDragged(MouseEvent e) {
 	            Point currentLocation = dialog.getLocation();
-	            int __x = (int)currentLocation.getX();
-	            int __y = (int)currentLocation.getY();
-	            int __x2 = __x + e.getX();
-	            int __y2 = __y + e.getY();
+	            int x = (int)currentLocation.getX();
+	            int y = (int)currentLocation.getY();
+	            int mouseX = x + e.getX();
+	            int mouseY = y + e.getY();
 	            // This reduces to e.getX() - dragOrigin.x. Example: at (100,50), pressed at
 	            // (10,10), dragged to (15,12) moves the dialog to (105,52).
-	            int newX = __x2 - (__x + dragOrigin.x);
-	            int newY = __y2 - (__y + dragOrigin.y);
-	            dialog.setLocation(__x + newX, __y + newY);
+	            int newX = mouseX - (x + dragOrigin.x);
+	            int newY = mouseY - (y + dragOrigin.y);
+	            dialog.setLocation(x + newX, y + newY);
 	        }
 	    });
 
@@ -106,9 +106,8 @@ public final class SuitSelectionDialog extends JDialog {
 		exitButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Object src;
 				// Only the close button disposes the dialog.
-				if ((src=e.getSource()) == exitButton) {
+				if (e.getSource() == exitButton) {
 					dispose();
 				}
 			}
