@@ -174,8 +174,8 @@ public final class PokerCardPanel extends JPanel {
 			Object source = event.getSource();
 			// The draw happens once per click, before any branch, so all branches read the same
 			// cards array. The river branch reads five entries from it.
-			int[] unusedCards = panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices());
-			final int[] cards = HandEvaluator.drawCards(unusedCards);
+			int[] excluded = panel.concatCards(Deck.cardIndices(), CardPicker.selectedCardIndices());
+			final int[] cards = HandEvaluator.drawCards(excluded);
 			panel.updating = false;
 			if (source == panel.clearButton) {
 				if (selectedCards.size() == 0)
