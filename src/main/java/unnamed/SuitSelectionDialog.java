@@ -59,9 +59,9 @@ public final class SuitSelectionDialog extends JDialog {
 	            int mouseY = y + e.getY();
 	            // This reduces to e.getX() - dragOrigin.x. Example: at (100,50), pressed at
 	            // (10,10), dragged to (15,12) moves the dialog to (105,52).
-	            int newX = mouseX - (x + dragOrigin.x);
-	            int newY = mouseY - (y + dragOrigin.y);
-	            dialog.setLocation(x + newX, y + newY);
+	            int dx = mouseX - (x + dragOrigin.x);
+	            int dy = mouseY - (y + dragOrigin.y);
+	            dialog.setLocation(x + dx, y + dy);
 	        }
 	    });
 
