@@ -57,7 +57,6 @@ public final class PokerCardPanel extends JPanel {
 	JButton riverRandomButton;
 	JCheckBox fixFlopCheck;
 	JCheckBox fixTurnCheck;
-	boolean boardFlag = false;
 
 	private int boardSize = 0;
 	private ArrayList<String> selectionHistory = new ArrayList<>();
@@ -70,7 +69,6 @@ public final class PokerCardPanel extends JPanel {
 		return selectedCount;
 	}
 
-	boolean initialized = false;
 	boolean updating = false;
 
 	List<BoardListener> boardListeners = new ArrayList<BoardListener>();
