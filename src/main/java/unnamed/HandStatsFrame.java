@@ -89,7 +89,6 @@ public final class HandStatsFrame extends JFrame {
     private double sumC;
     private double sumD;
     private boolean updating;
-    boolean debugMode;
     private boolean enabled;
     private int[] minValues;
     private int[] maxValues;
@@ -140,7 +139,6 @@ public final class HandStatsFrame extends JFrame {
         this.sumC = 0.0;
         this.sumD = 0.0;
         this.updating = false;
-        this.debugMode = false;
         this.enabled = true;
         this.minValues = new int[this.handNames.length];
         this.maxValues = new int[this.handNames.length];
